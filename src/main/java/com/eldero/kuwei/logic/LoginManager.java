@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.eldero.bqc.R;
+import com.eldero.bqc.bean.UserInfo;
 import com.eldero.kuwei.Constant;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.components.ElderoLoadingDialog;
@@ -239,8 +240,11 @@ public class LoginManager {
 
 	public Boolean doLogin(JSONObject json, Context context) {
 
-		Boolean isLogin = true;
-
+		Boolean isLogin = json.optInt("code") == 1000;
+		if (isLogin) {
+			com.eldero.bqc.util.JsonUtil.json2Entity(json.optJSONObject("data").toString(),
+					UserInfo.class).saveInfoCache();
+		}
 		return isLogin;
 	}
 

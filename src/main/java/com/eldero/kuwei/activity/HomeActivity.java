@@ -1,0 +1,44 @@
+package com.eldero.kuwei.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.eldero.bqc.R;
+import com.eldero.kuwei.KuWeiApplication;
+
+/** The main screen: one button per top-level page; back leaves the app. */
+public class HomeActivity extends BaseActivity {
+
+	@Override
+	protected void initView() {
+		setTitleText(null);
+		addContent(R.layout.home);
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	/** The button id starts page. */
+	private void tab(int id, final Class<?> page) {
+		findViewById(id).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(HomeActivity.this, page));
+			}
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		KuWeiApplication.getInstance().saftyExit();
+	}
+
+	@Override
+	protected void saveTemp(Bundle outState) {
+	}
+
+	@Override
+	protected void resumeTemp(Bundle savedInstanceState) {
+	}
+}
