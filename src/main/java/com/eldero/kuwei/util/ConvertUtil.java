@@ -1,0 +1,15 @@
+package com.eldero.kuwei.util;
+
+import android.content.Context;
+
+public class ConvertUtil {
+
+	/** dp in pixels on this screen. */
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+}
