@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.eldero.bqc.R;
+import com.eldero.bqc.activity.experience.ExperienceActivity;
 import com.eldero.kuwei.KuWeiApplication;
 
 /** The main screen: one button per top-level page; back leaves the app. */
@@ -14,6 +15,7 @@ public class HomeActivity extends BaseActivity {
 	protected void initView() {
 		setTitleText(null);
 		addContent(R.layout.home);
+		tab(R.id.tab1, ExperienceActivity.class);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class AddActivitiesActivity extends BaseActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.add_a_submit_button:
-			RequestParams params = getParams();
+			RequestParams params = getRequestParams();
 			if (params != null) {
 				getLodding().show();
 				http.send(HttpRequest.HttpMethod.POST,
@@ -104,8 +104,7 @@ public class AddActivitiesActivity extends BaseActivity implements
 						new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
-								Response<String> rs = new Response<String>(
-										responseInfo.result, null);
+								Response<String> rs = Response.success(responseInfo.result, null);
 								Result r = HttpHelper.getInstance(
 										getApplicationContext()).analyze(rs);
 								r.setUrl("http://203.0.113.10/hishare/index.php/Project/addGame");
@@ -138,7 +137,7 @@ public class AddActivitiesActivity extends BaseActivity implements
 		}
 	}
 
-	private RequestParams getParams() {
+	private RequestParams getRequestParams() {
 		RequestParams rp = null;
 		String theme = themeEt.getText().toString().trim();
 		String content = contentEt.getText().toString().trim();

@@ -82,7 +82,7 @@ public class AddClubActivity extends BaseActivity implements View.OnLongClickLis
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.add_c_submit_button:
-			RequestParams params = getParams();
+			RequestParams params = getRequestParams();
 			if (params != null) {
 				getLodding().show();
 				http.send(HttpRequest.HttpMethod.POST,
@@ -91,8 +91,7 @@ public class AddClubActivity extends BaseActivity implements View.OnLongClickLis
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
-								Response<String> rs = new Response<String>(
-										responseInfo.result, null);
+								Response<String> rs = Response.success(responseInfo.result, null);
 								Result r = HttpHelper.getInstance(
 										getApplicationContext()).analyze(rs);
 								r.setUrl("http://203.0.113.10/hishare/index.php/Project/createInterest");
@@ -126,7 +125,7 @@ public class AddClubActivity extends BaseActivity implements View.OnLongClickLis
 		}
 	}
 
-	private RequestParams getParams() {
+	private RequestParams getRequestParams() {
 		RequestParams rp = null;
 		String theme = themeEt.getText().toString().trim();
 		String content = contentEt.getText().toString().trim();

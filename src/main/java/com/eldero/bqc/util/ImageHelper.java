@@ -1,10 +1,13 @@
-package com.eldero.kuwei.util;
+package com.eldero.bqc.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.eldero.bqc.MyApplication;
+import com.eldero.bqc.comment.activity.ShowPicActivity;
 import com.eldero.bqc.constance.Path;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,6 +17,9 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Singleton wrapper over ImageLoader; one shared instance, created lazily with no synchronization,
@@ -24,9 +30,9 @@ public class ImageHelper extends ImageLoader {
 	private static ImageHelper instance = null;
 
 	/**
-	 * Returns the same shared instance as getInstance_2, typed as ImageLoader.
+	 * Returns the same shared instance as getInstance_2.
 	 */
-	public static ImageLoader getInstance() {
+	public static ImageHelper getInstance() {
 		return getInstance_2();
 	}
 
@@ -135,6 +141,19 @@ public class ImageHelper extends ImageLoader {
 				Path.IMAGE_CACHE_PATH)));
 		return config;
 
+	}
+
+	/** Shows urls full screen, starting at index. */
+	public void showBigImage(List<String> urls, int index) {
+		Intent intent = new Intent(MyApplication.getInstance(), ShowPicActivity.class);
+		intent.putStringArrayListExtra("urls", new ArrayList<String>(urls));
+		intent.putExtra("index", index);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		MyApplication.getInstance().startActivity(intent);
+	}
+
+	public void showBigImage(String url) {
+		showBigImage(Collections.singletonList(url), 0);
 	}
 
 }

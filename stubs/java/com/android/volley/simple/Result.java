@@ -1,0 +1,43 @@
+/*
+ * Part of the com.android.volley.simple stand-in (see HttpHelper): a server reply, its code
+ * (1000 success; 5 a network failure), its message and its data as JSON text, for the url asked.
+ */
+package com.android.volley.simple;
+
+public class Result {
+	private final String result;
+	private final int rCode;
+	private final String rMessage;
+	private String url;
+	private final long time;
+	private final boolean fromCache;
+
+	public Result(String result, int rCode, String rMessage, String url, long time, boolean fromCache) {
+		this.result = result;
+		this.rCode = rCode;
+		this.rMessage = rMessage;
+		this.url = url;
+		this.time = time;
+		this.fromCache = fromCache;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public int getrCode() {
+		return rCode;
+	}
+
+	public String getrMessage() {
+		return rMessage;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
