@@ -35,12 +35,12 @@ final class ProjectRoutes {
 			JSONObject project = item(b, "projects", d);
 			List<JSONObject> joined = signedUp(b, project);
 			int boys = sex(b, joined, "1");
-			return pick(project, "title", "content", "total_num", "boy_num", "girl_num", "img")
-					.put("like_num", count(b.store.where("likes", "target_id", project.get("id"))))
-					.put("comment_num", count(b.store.where("comments", "target_id", project.get("id"))))
-					.put("already_total", count(joined)).put("already_boy", String.valueOf(boys))
+			JSONObject detail = counts(b, project, user);
+			for (String key : new String[] { "title", "content", "total_num", "boy_num", "girl_num", "img" }) {
+				detail.put(key, project.opt(key));
+			}
+			return detail.put("already_total", count(joined)).put("already_boy", String.valueOf(boys))
 					.put("already_girl", String.valueOf(joined.size() - boys))
-					.put("already_like", flag(liked(b, project.get("id"), user)))
 					.put("has_vote", flag(!b.store.where("vote_options", "project_id", project.get("id")).isEmpty()))
 					.put("already_join", flag(!mine(joined, user).isEmpty()));
 		});
@@ -217,6 +217,13 @@ final class ProjectRoutes {
 			}
 		}
 		return out;
+	}
+
+	/** An item's like and comment counts and whether user liked it. */
+	static JSONObject counts(Backend b, JSONObject item, JSONObject user) throws Exception {
+		return new JSONObject().put("like_num", count(b.store.where("likes", "target_id", item.get("id"))))
+				.put("comment_num", count(b.store.where("comments", "target_id", item.get("id"))))
+				.put("already_like", flag(liked(b, item.get("id"), user)));
 	}
 
 	static boolean liked(Backend b, Object targetId, JSONObject user) {

@@ -3,7 +3,11 @@ package com.eldero.bqc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,7 +20,14 @@ import com.eldero.kuwei.activity.login.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 /** Base of the bqc screen tests: log in, then drive the pages from the main screen. */
 public abstract class BqcTest extends AppTest {
@@ -46,7 +57,23 @@ public abstract class BqcTest extends AppTest {
 	}
 
 	protected ListAdapter rows(Activity activity) {
-		return rows(((PullToRefreshListView) view(activity, R.id.pull_refresh_list)).getRefreshableView());
+		return rows(list(activity, R.id.pull_refresh_list));
+	}
+
+	/** The list view id names, inside its pull-to-refresh frame if it has one. */
+	protected ListView list(Activity activity, int id) {
+		View list = view(activity, id);
+		return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView()
+				: (ListView) list;
+	}
+
+	/** The view of row index of list. */
+	protected View row(ListView list, int index) {
+		return rows(list).getView(index, null, list);
+	}
+
+	protected String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Pulls a screen's list down (page 1) or up (next page), as a finger's release does. */
@@ -68,5 +95,21 @@ public abstract class BqcTest extends AppTest {
 	protected void result(Activity from, Activity child) {
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
+	}
+
+	/** Adds a picture from the gallery through the screen's add button. */
+	protected void pickPicture(Activity activity, int addButton) throws Exception {
+		click(activity, addButton);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		File file = File.createTempFile("pick", ".png");
+		Files.write(file.toPath(), Backend.readAll(Backend.class.getResourceAsStream("files/p1.png")));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	/** Answers 确定 to the confirm dialog showing. */
+	protected void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -87,10 +87,10 @@ public class ExperienceTest extends BqcTest {
 		assertEquals("小青：风景很好", text(page, R.id.exper_themereply2_textview));
 		assertEquals(200, ((ViewPager) view(page, R.id.exper_banner_viewpager)).getAdapter().getCount());
 		assertEquals(2, rows(page).getCount());
-		ListView list = ((PullToRefreshListView) view(page, R.id.pull_refresh_list)).getRefreshableView();
-		View row = rows(list).getView(0, null, list);
-		assertEquals("一起拍照。", ((TextView) row.findViewById(R.id.exp_item_title_textview)).getText().toString());
-		assertEquals("摄影社", ((TextView) row.findViewById(R.id.exp_item_she_textview)).getText().toString());
+		ListView list = list(page, R.id.pull_refresh_list);
+		View row = row(list, 0);
+		assertEquals("一起拍照。", text(row, R.id.exp_item_title_textview));
+		assertEquals("摄影社", text(row, R.id.exp_item_she_textview));
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
 		ClubDetailActivity club = next(page, ClubDetailActivity.class);
 		assertEquals("1", club.getIntent().getStringExtra("id"));
@@ -121,9 +121,9 @@ public class ExperienceTest extends BqcTest {
 		final ExperienceListActivity list = next(page, ExperienceListActivity.class);
 		assertEquals("户外", text(list, R.id.titlebar_title_textview));
 		waitFor(() -> rows(list).getCount() == 1);
-		ListView lv = ((PullToRefreshListView) view(list, R.id.pull_refresh_list)).getRefreshableView();
-		View row = rows(lv).getView(0, null, lv);
-		assertEquals("山野徒步", ((TextView) row.findViewById(R.id.ex_list_item_title_textview)).getText().toString());
+		ListView lv = list(list, R.id.pull_refresh_list);
+		View row = row(lv, 0);
+		assertEquals("山野徒步", text(row, R.id.ex_list_item_title_textview));
 		lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
 		assertEquals("1", next(list, ExperienceDetailActivity.class).getIntent().getStringExtra("id"));
 
@@ -187,10 +187,10 @@ public class ExperienceTest extends BqcTest {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(() -> rows(reviews).getCount() == 3);
 		assertEquals("", input.getText().toString());
-		ListView list = ((PullToRefreshListView) view(reviews, R.id.pull_refresh_list)).getRefreshableView();
-		View row = rows(list).getView(0, null, list);
-		assertEquals("报名了", ((TextView) row.findViewById(R.id.reviews_item_content_textview)).getText().toString());
-		assertEquals("小青", ((TextView) row.findViewById(R.id.reviews_item_name_textview)).getText().toString());
+		ListView list = list(reviews, R.id.pull_refresh_list);
+		View row = row(list, 0);
+		assertEquals("报名了", text(row, R.id.reviews_item_content_textview));
+		assertEquals("小青", text(row, R.id.reviews_item_name_textview));
 	}
 
 	@Test
