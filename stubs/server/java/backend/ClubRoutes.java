@@ -163,16 +163,10 @@ final class ClubRoutes {
 					|| d.optInt("total_num") < 1) {
 				throw new Backend.Fail(1023, "活动信息不完整");
 			}
-			JSONArray img = new JSONArray();
-			for (int i = 1; i <= 9; i++) {
-				for (String url : r.files("img" + i)) {
-					img.put(url);
-				}
-			}
 			b.store.table("games").add(new JSONObject().put("id", ProjectRoutes.itemId(b))
 					.put("interest_id", d.optString("interest_id")).put("user_id", user.get("id"))
 					.put("title", d.optString("title").trim()).put("content", d.optString("content").trim())
-					.put("total_num", d.optString("total_num")).put("img", img)
+					.put("total_num", d.optString("total_num")).put("img", ProjectRoutes.uploads(r))
 					.put("created_time", ProjectRoutes.now()).put("status", "0"));
 			return new JSONObject();
 		});

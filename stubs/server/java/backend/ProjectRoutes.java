@@ -174,6 +174,17 @@ final class ProjectRoutes {
 		return String.valueOf(max + 1);
 	}
 
+	/** The URLs of the pictures sent as img1 to img9. */
+	static JSONArray uploads(Backend.Request r) {
+		JSONArray img = new JSONArray();
+		for (int i = 1; i <= 9; i++) {
+			for (String url : r.files("img" + i)) {
+				img.put(url);
+			}
+		}
+		return img;
+	}
+
 	/** The rows of page d.start (from 1), d.limit a page. */
 	static <T> List<T> page(List<T> rows, JSONObject d) {
 		int limit = d.optInt("limit", 20);

@@ -1,5 +1,6 @@
 package com.eldero.bqc;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,5 +112,14 @@ public abstract class BqcTest extends AppTest {
 	protected void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps an order screen's pay button, then way in the dialog that asks how to pay. */
+	protected void payWay(Activity order, int payButton, final int way) {
+		ShadowDialog.reset();
+		click(order, payButton);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(way) != null);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(way).performClick();
 	}
 }

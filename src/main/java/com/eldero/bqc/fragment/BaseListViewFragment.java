@@ -16,7 +16,9 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -80,6 +82,15 @@ public abstract class BaseListViewFragment extends BaseFragment implements OnIte
 				.getRefreshableView();
 		mMainList.setSelector(android.R.color.transparent);
 		mPullRefreshListView.setOnRefreshListener(new Onrefresh());
+		// This PullToRefresh release calls no listener for setRefreshing(): its state change loads page 1.
+		mPullRefreshListView.setOnPullEventListener(new OnPullEventListener<ListView>() {
+			@Override
+			public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
+				if (state == State.MANUAL_REFRESHING) {
+					setOnRefreshAction();
+				}
+			}
+		});
 
 		// 触底事件
 		mPullRefreshListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {

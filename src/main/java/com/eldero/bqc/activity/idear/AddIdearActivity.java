@@ -103,7 +103,7 @@ public class AddIdearActivity extends BaseActivity implements OnLongClickListene
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								Result result = HttpHelper.getInstance(getApplicationContext())
-										.analyze(new Response<String>(responseInfo.result, null));
+										.analyze(Response.success(responseInfo.result, null));
 								result.setUrl("http://203.0.113.1/hishare/index.php/Think/addThink");
 								onHttpResp(result);
 							}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ExperienceTest extends BqcTest {
 
@@ -68,15 +66,6 @@ public class ExperienceTest extends BqcTest {
 		final ExperienceOrderActivity order = next(detail, ExperienceOrderActivity.class);
 		waitFor(() -> order.findViewById(R.id.e_order_pay_button).isEnabled());
 		return order;
-	}
-
-	/** Taps the order's pay button, then way in the dialog that asks how to pay. */
-	private void payWay(Activity order, int way) {
-		ShadowDialog.reset();
-		click(order, R.id.e_order_pay_button);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(way) != null);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(way).performClick();
 	}
 
 	@Test
@@ -239,9 +228,9 @@ public class ExperienceTest extends BqcTest {
 		ExperienceOrderActivity order = order(detail);
 		assertEquals("￥88.0", text(order, R.id.e_order_price_textview));
 		assertEquals("支  付", text(order, R.id.e_order_pay_button));
-		payWay(order, R.id.l_d_pay_wxpay_button);
+		payWay(order, R.id.e_order_pay_button, R.id.l_d_pay_wxpay_button);
 		waitForToast("微信支付暂不可使用，请选择其他支付方式");
-		payWay(order, R.id.l_d_pay_alipay_button);
+		payWay(order, R.id.e_order_pay_button, R.id.l_d_pay_alipay_button);
 		PayResultActivity result = next(order, PayResultActivity.class);
 		assertEquals("支付未完成", text(result, R.id.pay_result_text_textview));
 		assertEquals("￥88.0", text(result, R.id.pay_result_price_textview));
