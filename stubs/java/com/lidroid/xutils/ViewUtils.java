@@ -1,7 +1,8 @@
 /*
  * Stand-in for xUtils 2's view injection (com.lidroid.xutils, served by no registry), with the
  * members the app calls: sets an Activity's @ContentView layout, fills the @ViewInject fields and
- * hands the clicks of @OnClick views and the item clicks of @OnItemClick lists to their method. Like xUtils it reads only the handler's own
+ * hands the clicks of @OnClick views, the item clicks of @OnItemClick lists and the checked changes
+ * of @OnRadioGroupCheckedChange groups to their method. Like xUtils it reads only the handler's own
  * class, and skips ids its views don't hold.
  */
 package com.lidroid.xutils;
@@ -9,11 +10,13 @@ package com.lidroid.xutils;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.RadioGroup;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
+import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -63,6 +66,17 @@ public class ViewUtils {
 					((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
 							call(method, handler, parent, v, position, rowId);
+						}
+					});
+				}
+			}
+			OnRadioGroupCheckedChange checkedChange = method.getAnnotation(OnRadioGroupCheckedChange.class);
+			for (int id : checkedChange == null ? new int[0] : checkedChange.value()) {
+				View view = root.findViewById(id);
+				if (view instanceof RadioGroup) {
+					((RadioGroup) view).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+						public void onCheckedChanged(RadioGroup group, int checkedId) {
+							call(method, handler, group, checkedId);
 						}
 					});
 				}

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -121,5 +122,14 @@ public abstract class BqcTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(way) != null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(way).performClick();
+	}
+
+	/** The list of page of a tabbed screen's pager, once it shows rows. */
+	protected ListView page(FragmentActivity activity, int pager, int page) {
+		String tag = "android:switcher:" + pager + ":" + page;
+		View root = activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		final ListView list = ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> rows(list).getCount() > 0);
+		return list;
 	}
 }

@@ -75,6 +75,14 @@ public class BaseActivity extends FragmentActivity implements IOnHttpResponseLis
 		back.setOnClickListener(this);
 	}
 
+	/** Shows the title bar's menu button with text; its click comes to onClick. */
+	protected void setDefMenuBtn(String text) {
+		Button menu = (Button) findViewById(R.id.titlebar_menu_mybtn);
+		menu.setText(text);
+		menu.setVisibility(View.VISIBLE);
+		menu.setOnClickListener(this);
+	}
+
 	/** The title bar's menu button shows normalRes (pressedRes while pressed) and text; its click comes to onClick. */
 	protected void setMenuBtn(int normalRes, int pressedRes, String text) {
 		StateListDrawable background = new StateListDrawable();

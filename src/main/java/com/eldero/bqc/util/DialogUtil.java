@@ -2,6 +2,7 @@ package com.eldero.bqc.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,8 @@ import android.view.View;
 
 import com.eldero.bqc.R;
 import com.eldero.kuwei.components.ElderoLoadingDialog;
+
+import java.util.Calendar;
 
 /** The dialogs of a bqc screen. */
 public class DialogUtil {
@@ -61,5 +64,11 @@ public class DialogUtil {
 		dialog.findViewById(R.id.btn_pick_photo).setOnClickListener(choose);
 		dialog.findViewById(R.id.btn_cancel).setOnClickListener(choose);
 		dialog.show();
+	}
+
+	/** Asks a date, starting at cal's. */
+	public void showBirthdayDateDialog(Calendar cal, DatePickerDialog.OnDateSetListener listener) {
+		new DatePickerDialog(activity, listener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+				cal.get(Calendar.DAY_OF_MONTH)).show();
 	}
 }

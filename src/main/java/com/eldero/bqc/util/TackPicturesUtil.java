@@ -19,12 +19,15 @@ import java.util.List;
 
 /**
  * Pictures from the camera or the gallery (DialogUtil.showPicChooseDialog asks which): getPicture
- * reads what came back into a file of its own.
+ * reads what came back into a file of its own, first through the system's square crop when asked
+ * and one is there.
  */
 public class TackPicturesUtil {
 	static final int CAMERA = 0x5a1;
 	static final int GALLERY = 0x5a2;
+	private static final int CROP = 0x5a3;
 	private static final File CAMERA_FILE = new File(Path.IMAGE_CACHE_PATH, "camera.jpg");
+	private static final File CROP_FILE = new File(Path.IMAGE_CACHE_PATH, "crop.jpg");
 
 	private final Activity activity;
 	/** The files made here, deleted by clearAllChooseHistory. */
@@ -37,9 +40,8 @@ public class TackPicturesUtil {
 	/** Opens the camera or the gallery for activity; the picture comes back to its onActivityResult. */
 	static void choose(Activity activity, boolean camera) {
 		if (camera) {
-			CAMERA_FILE.getParentFile().mkdirs();
-			Uri out = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", CAMERA_FILE);
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, out);
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+					shared(activity, CAMERA_FILE));
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			activity.startActivityForResult(intent, CAMERA);
 		} else {
@@ -47,12 +49,21 @@ public class TackPicturesUtil {
 		}
 	}
 
-	/** The path of the picture a result brings, or null when it brings none. */
+	/** A content URI others may write file through. */
+	private static Uri shared(Activity activity, File file) {
+		file.getParentFile().mkdirs();
+		return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+	}
+
+	/**
+	 * The path of the picture a result brings, or null when it brings none or has gone to be
+	 * cropped (its crop's result brings it).
+	 */
 	public String getPicture(int requestCode, int resultCode, Intent data, boolean crop) {
 		try {
 			InputStream in;
-			if (requestCode == CAMERA) {
-				in = new FileInputStream(CAMERA_FILE);
+			if (requestCode == CAMERA || requestCode == CROP) {
+				in = new FileInputStream(requestCode == CAMERA ? CAMERA_FILE : CROP_FILE);
 			} else if (requestCode == GALLERY && data != null && data.getData() != null) {
 				in = activity.getContentResolver().openInputStream(data.getData());
 			} else {
@@ -61,7 +72,7 @@ public class TackPicturesUtil {
 			File file = new File(Path.IMAGE_CACHE_PATH, "pick_" + System.nanoTime() + ".jpg");
 			copy(in, file);
 			chosen.add(file);
-			return file.getPath();
+			return crop && requestCode != CROP && crop(file) ? null : file.getPath();
 		} catch (IOException e) {
 			return null;
 		}
@@ -77,6 +88,19 @@ public class TackPicturesUtil {
 		} finally {
 			in.close();
 		}
+	}
+
+	/** Sends file to the system's square crop, if there is one. */
+	private boolean crop(File file) {
+		Intent cropper = new Intent("com.android.camera.action.CROP").setType("image/*");
+		if (cropper.resolveActivity(activity.getPackageManager()) == null) {
+			return false;
+		}
+		cropper.setDataAndType(shared(activity, file), "image/*").putExtra("crop", "true").putExtra("aspectX", 1)
+				.putExtra("aspectY", 1).putExtra(MediaStore.EXTRA_OUTPUT, shared(activity, CROP_FILE));
+		cropper.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		activity.startActivityForResult(cropper, CROP);
+		return true;
 	}
 
 	public void clearAllChooseHistory() {

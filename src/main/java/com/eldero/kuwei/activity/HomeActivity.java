@@ -7,6 +7,7 @@ import android.view.View;
 import com.eldero.bqc.R;
 import com.eldero.bqc.activity.experience.ExperienceActivity;
 import com.eldero.bqc.activity.idear.IDearActivity;
+import com.eldero.bqc.activity.mine.MineActivity;
 import com.eldero.kuwei.KuWeiApplication;
 
 /** The main screen: one button per top-level page; back leaves the app. */
@@ -18,6 +19,7 @@ public class HomeActivity extends BaseActivity {
 		addContent(R.layout.home);
 		tab(R.id.tab1, ExperienceActivity.class);
 		tab(R.id.tab2, IDearActivity.class);
+		tab(R.id.tab3, MineActivity.class);
 	}
 
 	@Override

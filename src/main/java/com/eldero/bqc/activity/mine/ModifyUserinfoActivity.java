@@ -144,14 +144,14 @@ public class ModifyUserinfoActivity extends BaseActivity {
                 break;
             case R.id.titlebar_menu_mybtn:
                 // 保存个人信息
-                RequestParams params = getParams();
+                RequestParams params = getRequestParams();
                 if (params != null) {
                     getLodding().show();
                     http.send(HttpRequest.HttpMethod.POST,
                             "http://203.0.113.10/hishare/index.php/Project/editUser", params, new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                                    Result r = HttpHelper.getInstance(getApplicationContext()).analyze(new Response<String>(responseInfo.result, null));
+                                    Result r = HttpHelper.getInstance(getApplicationContext()).analyze(Response.success(responseInfo.result, null));
                                     r.setUrl("http://203.0.113.10/hishare/index.php/Project/editUser");
                                     onHttpResp(r);
                                 }
@@ -169,7 +169,7 @@ public class ModifyUserinfoActivity extends BaseActivity {
         }
     }
 
-    private RequestParams getParams() {
+    private RequestParams getRequestParams() {
         String nickname = getTrimText(nicknameEt);
         String name = getTrimText(nameEt);
         String age = getTrimText(ageEt);

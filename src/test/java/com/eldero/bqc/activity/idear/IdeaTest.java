@@ -16,7 +16,6 @@ import com.eldero.bqc.R;
 import com.eldero.bqc.activity.experience.ReviewsActivity;
 import com.eldero.bqc.comment.activity.PayResultActivity;
 import com.eldero.kuwei.activity.HomeActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,13 +28,8 @@ public class IdeaTest extends BqcTest {
 		return next(home, IDearActivity.class);
 	}
 
-	/** The list of tab page, once it shows rows. */
 	private ListView page(IDearActivity ideas, int page) {
-		String tag = "android:switcher:" + R.id.idear_pages_viewpager + ":" + page;
-		View root = ideas.getSupportFragmentManager().findFragmentByTag(tag).getView();
-		final ListView list = ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		waitFor(() -> rows(list).getCount() > 0);
-		return list;
+		return page(ideas, R.id.idear_pages_viewpager, page);
 	}
 
 	private IDearDetailActivity detail(String phone, String id) {
