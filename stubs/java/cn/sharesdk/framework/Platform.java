@@ -1,6 +1,7 @@
 /*
  * Stand-in for a ShareSDK platform (see ShareSDK): showUser answers on the main thread with the
- * account a test handed in, or with "cancelled".
+ * account a test handed in, or with "cancelled"; share answers "complete" only when a test asked
+ * for it, else "cancelled".
  */
 package cn.sharesdk.framework;
 
@@ -11,6 +12,7 @@ import java.util.HashMap;
 
 public abstract class Platform {
 	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
 	private PlatformActionListener listener;
 	private PlatformDb db = new PlatformDb(null, null);
 
@@ -48,5 +50,34 @@ public abstract class Platform {
 				}
 			}
 		});
+	}
+
+	/** Shares params; the listener hears the outcome on the main thread. */
+	public void share(ShareParams params) {
+		final boolean complete = ShareSDK.completes.remove(getName());
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (listener == null) {
+					return;
+				} else if (complete) {
+					listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+				} else {
+					listener.onCancel(Platform.this, ACTION_SHARE);
+				}
+			}
+		});
+	}
+
+	/** What is shared. */
+	public static class ShareParams {
+		private String text;
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public String getText() {
+			return text;
+		}
 	}
 }

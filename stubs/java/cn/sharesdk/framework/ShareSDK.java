@@ -1,17 +1,25 @@
 /*
- * Stand-in for the ShareSDK sign-in service (not served by any registry). It signs nobody in:
- * a platform answers "cancelled" unless a test's own call has handed it an account through
- * setAccount.
+ * Stand-in for the ShareSDK sign-in and share service (not served by any registry). It signs
+ * nobody in and shares nothing: a platform answers "cancelled" unless a test's own call has
+ * handed it an account through setAccount, or asked through setShareComplete that its next
+ * share completes.
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class ShareSDK {
 	static final Map<String, Object[]> accounts = new HashMap<String, Object[]>();
+	static final Set<String> completes = new HashSet<String>();
+	/** The platforms the share sheet offers, in its order. */
+	public static final String[] NAMES = { cn.sharesdk.wechat.friends.Wechat.NAME, cn.sharesdk.tencent.qq.QQ.NAME,
+			cn.sharesdk.tencent.qzone.QZone.NAME, cn.sharesdk.sina.weibo.SinaWeibo.NAME,
+			cn.sharesdk.system.text.ShortMessage.NAME };
 
 	public static void initSDK(Context context) {
 	}
@@ -30,6 +38,10 @@ public class ShareSDK {
 			return new cn.sharesdk.tencent.qq.QQ();
 		} else if (cn.sharesdk.wechat.friends.Wechat.NAME.equals(name)) {
 			return new cn.sharesdk.wechat.friends.Wechat();
+		} else if (cn.sharesdk.tencent.qzone.QZone.NAME.equals(name)) {
+			return new cn.sharesdk.tencent.qzone.QZone();
+		} else if (cn.sharesdk.system.text.ShortMessage.NAME.equals(name)) {
+			return new cn.sharesdk.system.text.ShortMessage();
 		}
 		return null;
 	}
@@ -38,5 +50,10 @@ public class ShareSDK {
 	public static void setAccount(String platform, String userId, String token,
 			HashMap<String, Object> userInfo) {
 		accounts.put(platform, new Object[] { userId, token, userInfo });
+	}
+
+	/** For tests only: the next share to platform completes. */
+	public static void setShareComplete(String platform) {
+		completes.add(platform);
 	}
 }
