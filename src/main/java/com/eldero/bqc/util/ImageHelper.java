@@ -36,7 +36,7 @@ public class ImageHelper extends ImageLoader {
 		return getInstance_2();
 	}
 
-	private ImageHelper() {
+	protected ImageHelper() {
 
 	}
 

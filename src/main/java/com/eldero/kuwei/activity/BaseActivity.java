@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -156,6 +158,22 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if (v.getId() == R.id.btn_left) {
 			setonRight1();
 		}
+	}
+
+	/** Sizes listView to show all its rows (a list inside a scrolling page). */
+	protected void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		int height = 0;
+		int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+				listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, listView);
+			row.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			height += row.getMeasuredHeight() + listView.getDividerHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = height;
+		listView.setLayoutParams(params);
 	}
 
 	protected void showError(EditText editText, String msg) {

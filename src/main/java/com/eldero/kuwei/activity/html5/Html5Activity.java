@@ -322,7 +322,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				
 				clickFlag=2;
 				if(goodslModel!=null){
-					GoodsWindow.showAtLocation(findViewById(R.id.myLinearLayout),
+					GoodsWindow.showAtLocation((View) findViewById(R.id.myLinearLayout),
 							Gravity.CENTER_HORIZONTAL, 0, 0);  
 				}
 			}
@@ -333,7 +333,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 			public void onClick(View v) {
 				clickFlag=1;
 				if(goodslModel!=null){
-					GoodsWindow.showAtLocation(findViewById(R.id.myLinearLayout),
+					GoodsWindow.showAtLocation((View) findViewById(R.id.myLinearLayout),
 							Gravity.CENTER_HORIZONTAL, 0, 0);  
 				}
 			

@@ -431,7 +431,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsPopLisen {
 					// The popup starts from whatever quantity the stepper currently shows.
 					GoodsWindow.setNum(goods_num.getText().toString());
 					GoodsWindow.showAtLocation(
-							findViewById(R.id.goods_main),
+							(View) findViewById(R.id.goods_main),
 							Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
@@ -571,7 +571,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsPopLisen {
 				} else if (goodslModel != null) {
 					GoodsWindow.setNum(goods_num.getText().toString());
 					GoodsWindow.showAtLocation(
-							findViewById(R.id.goods_main),
+							(View) findViewById(R.id.goods_main),
 							Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

@@ -122,7 +122,7 @@ public class OrderInfoActivity extends BaseActivity {
 							// Every other channel calls updatePaytype directly, and
 							// updatePaytypehandler then branches on the same payFlag.
 							popupwindow=new PersonPwdPopWindow(OrderInfoActivity.this,String.valueOf(order.id), order.price, order.score_price,2,payFlag);
-							popupwindow.showAtLocation(findViewById(R.id.count_main), Gravity.CENTER_HORIZONTAL, 0, 0);
+							popupwindow.showAtLocation((View) findViewById(R.id.count_main), Gravity.CENTER_HORIZONTAL, 0, 0);
 						}else{
 							OrderManager.getInstance().updatePaytype(OrderInfoActivity.this, UserInfo.getInstance().getId(),String.valueOf(order.id), order.price,"",order.score_price,2, payFlag,100, updatePaytypehandler);
 						}

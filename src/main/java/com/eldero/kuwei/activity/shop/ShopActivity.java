@@ -271,6 +271,17 @@ public class ShopActivity extends BaseActivity implements X2ListView.IX2ListView
 	}
 
 	private void initHomeHeader() {
+		// The four catalogue buttons open the goods grid of types 1 to 4.
+		int[] catalogue = { R.id.b_h1, R.id.b_h2, R.id.b_h3, R.id.b_h4 };
+		for (int i = 0; i < catalogue.length; i++) {
+			final int kind = i + 1;
+			header.findViewById(catalogue[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(ShopActivity.this, GoodsListActivity.class).putExtra("type", kind));
+				}
+			});
+		}
 		mHorizontalScrollView = (MyHorizontalScrollView) header.findViewById(R.id.hsv_tuangou);
 		mHorizontalScrollView.setCurrentImageChangeListener(new MyHorizontalScrollView.CurrentImageChangeListener() {
 			@Override
