@@ -9,6 +9,7 @@ import com.eldero.bqc.activity.experience.ExperienceActivity;
 import com.eldero.bqc.activity.idear.IDearActivity;
 import com.eldero.bqc.activity.mine.MineActivity;
 import com.eldero.kuwei.KuWeiApplication;
+import com.eldero.kuwei.activity.invites.InviteActivity;
 import com.eldero.kuwei.activity.shop.ShopActivity;
 
 /** The main screen: one button per top-level page; back leaves the app. */
@@ -22,6 +23,7 @@ public class HomeActivity extends BaseActivity {
 		tab(R.id.tab2, IDearActivity.class);
 		tab(R.id.tab3, MineActivity.class);
 		tab(R.id.tab4, ShopActivity.class);
+		tab(R.id.tab5, InviteActivity.class);
 	}
 
 	@Override
