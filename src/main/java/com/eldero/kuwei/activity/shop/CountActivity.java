@@ -2,8 +2,14 @@ package com.eldero.kuwei.activity.shop;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 
+import com.eldero.bqc.R;
+import com.eldero.kuwei.adapter.CountAdapter;
+import com.eldero.kuwei.model.Goods;
 import com.eldero.kuwei.model.Order;
+
+import java.util.List;
 
 /**
  * The pay step after an order is confirmed: the order screen (OrderInfoActivity) showing the order
@@ -28,6 +34,9 @@ public class CountActivity extends OrderInfoActivity {
 		order.pay_type = -1;
 		intent.putExtra("order", order);
 		super.onCreate(savedInstanceState);
+		// The goods rows are this screen's own: CountAdapter over the goods ordered.
+		((ListView) findViewById(R.id.listview)).setAdapter(new CountAdapter((List<Goods>) intent
+				.getSerializableExtra("goodsList"), this, false));
 	}
 
 	private static String text(String s) {

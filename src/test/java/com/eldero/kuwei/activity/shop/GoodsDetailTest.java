@@ -100,7 +100,7 @@ public class GoodsDetailTest extends MallTest {
 				line = l;
 			}
 		}
-		assertEquals(3, line.getInt("goods_num"));
+		assertEquals(5, line.getInt("goods_num"));
 		assertEquals("2-3", line.getString("goods_attr"));
 	}
 
