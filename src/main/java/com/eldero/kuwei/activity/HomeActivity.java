@@ -9,6 +9,7 @@ import com.eldero.bqc.activity.experience.ExperienceActivity;
 import com.eldero.bqc.activity.idear.IDearActivity;
 import com.eldero.bqc.activity.mine.MineActivity;
 import com.eldero.kuwei.KuWeiApplication;
+import com.eldero.kuwei.activity.account.AccountActivity;
 import com.eldero.kuwei.activity.invites.InviteActivity;
 import com.eldero.kuwei.activity.shop.ShopActivity;
 
@@ -24,6 +25,7 @@ public class HomeActivity extends BaseActivity {
 		tab(R.id.tab3, MineActivity.class);
 		tab(R.id.tab4, ShopActivity.class);
 		tab(R.id.tab5, InviteActivity.class);
+		tab(R.id.tab6, AccountActivity.class);
 	}
 
 	@Override

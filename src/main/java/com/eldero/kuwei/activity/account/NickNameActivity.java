@@ -84,7 +84,7 @@ public class NickNameActivity extends BaseActivity implements ResponseI
 				menuWindow = new SelectPicPopupWindow(NickNameActivity.this,
 						itemsOnClick);
 				menuWindow.showAtLocation(
-						findViewById(R.id.ll_nickname),
+						(View) findViewById(R.id.ll_nickname),
 						Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}

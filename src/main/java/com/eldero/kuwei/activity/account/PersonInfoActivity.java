@@ -99,7 +99,7 @@ public class PersonInfoActivity extends BaseActivity {
 			break;
 		case R.id.ll_sex:
 			menuWindow = new SelectSexPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.linear_main),
+			menuWindow.showAtLocation((View) findViewById(R.id.linear_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.ll_address:
