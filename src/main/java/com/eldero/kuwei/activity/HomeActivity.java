@@ -11,6 +11,7 @@ import com.eldero.bqc.activity.mine.MineActivity;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.account.AccountActivity;
 import com.eldero.kuwei.activity.invites.InviteActivity;
+import com.eldero.kuwei.activity.myasset.MyassetActivity;
 import com.eldero.kuwei.activity.shop.ShopActivity;
 
 /** The main screen: one button per top-level page; back leaves the app. */
@@ -26,6 +27,7 @@ public class HomeActivity extends BaseActivity {
 		tab(R.id.tab4, ShopActivity.class);
 		tab(R.id.tab5, InviteActivity.class);
 		tab(R.id.tab6, AccountActivity.class);
+		tab(R.id.tab7, MyassetActivity.class);
 	}
 
 	@Override

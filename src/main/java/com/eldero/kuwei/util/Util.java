@@ -13,4 +13,14 @@ public class Util {
 	public static String readXML(Context context, String key) {
 		return context.getSharedPreferences(XML, Context.MODE_PRIVATE).getString(key, "");
 	}
+
+	/** Whether text is only Chinese characters (a real name). */
+	public static boolean isgbk(String text) {
+		return text != null && text.matches("[\\u4e00-\\u9fa5]+");
+	}
+
+	/** Whether text has the form of an ID card number: 15 digits, or 17 and a digit or X. */
+	public static boolean isIDNumber(String text) {
+		return text != null && text.matches("\\d{15}|\\d{17}[\\dXx]");
+	}
 }

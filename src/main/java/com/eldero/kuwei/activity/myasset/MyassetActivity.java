@@ -209,7 +209,7 @@ public class MyassetActivity extends BaseActivity implements View.OnClickListene
 			// popupwindow exists only when the user type is "0". That is also the only time
 			// openshop is visible, so this branch never hits null.
 			if(userInfo.getStatus_card().equals("1")){
-				popupwindow.showAtLocation(findViewById(R.id.asset_main), Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupwindow.showAtLocation((View) findViewById(R.id.asset_main), Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else{
 				ToastUtil.showLongToast("您尚未进行实名认证或认证被驳回，请前往实名认证界面设置");
 			}

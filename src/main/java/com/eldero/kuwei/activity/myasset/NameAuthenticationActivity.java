@@ -309,13 +309,13 @@ public class NameAuthenticationActivity extends BaseActivity implements OnClickL
 		case R.id.credentialsId://身份证照片选择
 			CARD_STATUS = "1";
 			menuWindow = new SelectPicPopupWindow(NameAuthenticationActivity.this, itemsOnClick);//从底部弹出
-			menuWindow.showAtLocation(findViewById(R.id.ll_main), 
+			menuWindow.showAtLocation((View) findViewById(R.id.ll_main), 
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.credentialsId2://身份证照片选择
 			CARD_STATUS = "2";
 			menuWindow = new SelectPicPopupWindow(NameAuthenticationActivity.this, itemsOnClick);//从底部弹出
-			menuWindow.showAtLocation(findViewById(R.id.ll_main), 
+			menuWindow.showAtLocation((View) findViewById(R.id.ll_main), 
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.ok_btn://确认提交

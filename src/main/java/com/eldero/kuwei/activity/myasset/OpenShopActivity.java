@@ -90,7 +90,7 @@ public class OpenShopActivity extends BaseActivity{
 					if (KuWeiApplication.getInstance().IsSetTeadePwd) {
 						popupwindow = new PersonPwdPopWindow(OpenShopActivity.this,order_id,
 								price,0,2,payFlag);
-						popupwindow.showAtLocation(findViewById(R.id.openshop_main),
+						popupwindow.showAtLocation((View) findViewById(R.id.openshop_main),
 								Gravity.CENTER_HORIZONTAL, 0, 0);
 					}else {
 						ToastUtil.showLongToast("您尚未设置交易密码,请前往资产页面设置");
