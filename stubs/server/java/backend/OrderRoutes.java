@@ -124,11 +124,30 @@ final class OrderRoutes {
 			return new JSONObject().put("order_id", String.valueOf(id)).put("order_code", order.get("order_code"))
 					.put("price", order.get("price")).put("expressPrice", express).put("address", order.get("addr"));
 		});
+		// A user's goods orders, newest first (status 1 all, 2 the unpaid ones), limit at a time.
+		b.route("Mall/myOrderList", (d, r) -> {
+			List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+			for (JSONObject order : b.store.where("orders", "user_id", UserRoutes.user(b, d).get("id"))) {
+				if (order.has("goods_list") && (d.optInt("status") != 2 || order.getString("status").equals("0"))) {
+					rows.add(0, order);
+				}
+			}
+			return MallRoutes.list(MallRoutes.page(rows, d.optInt("start"), d.optInt("start") + d.optInt("limit", 10)));
+		});
 		// Pays an order: from the balance with the trade password (pay_type 0), or hands out what
-		// the Alipay (1), UnionPay (2) or WeChat (3) stand-ins take; those never complete.
+		// the Alipay (1), UnionPay (2) or WeChat (3) stand-ins take; those never complete. p_type 1
+		// tops the balance up by price (a new recharge order), 2 pays the shop-opening fee (the user
+		// becomes a dealer), any other a goods order.
 		b.route("Mall/doOrder", (d, r) -> {
 			JSONObject user = UserRoutes.user(b, d);
-			JSONObject order = b.store.find("orders", "id", d.optString("order_id"));
+			int kind = d.optInt("p_type");
+			JSONObject order = b.store.find(kind == 2 ? "shop_orders" : "orders", "id", d.optString("order_id"));
+			if (kind == 1) {
+				int id = b.store.nextId("recharges");
+				order = new JSONObject().put("id", id).put("user_id", user.get("id")).put("order_code", "14" + UserRoutes.now() + id)
+						.put("price", AssetRoutes.amount(d.optString("price")).toString()).put("status", "0");
+				b.store.table("recharges").add(order);
+			}
 			if (order == null || !order.getString("user_id").equals(user.getString("id"))) {
 				throw new Backend.Fail(1303, "订单不存在");
 			}
@@ -145,6 +164,9 @@ final class OrderRoutes {
 				return new JSONObject().put("prepay_id", "wx" + order.get("order_code")).put("sing2", "")
 						.put("nonce_str", order.get("order_code")).put("timestamp", UserRoutes.now());
 			}
+			if (kind == 1) {
+				throw new Backend.Fail(1309, "请选择支付方式");
+			}
 			if (user.optString("tradecode").isEmpty() || !user.getString("tradecode").equals(d.optString("tradepwd"))) {
 				throw new Backend.Fail(1305, "交易密码错误");
 			}
@@ -155,6 +177,9 @@ final class OrderRoutes {
 			}
 			user.put("price", balance.subtract(price).toString());
 			order.put("status", "1").put("gmt_payment", UserRoutes.now());
+			if (kind == 2) {
+				user.put("user_type", "1");
+			}
 			return null;
 		});
 	}
