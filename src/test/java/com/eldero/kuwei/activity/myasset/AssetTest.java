@@ -275,8 +275,9 @@ public class AssetTest extends MallTest {
 		waitFor(() -> !user("2", "cardimg").isEmpty() && !user("2", "cardimg2").isEmpty());
 		assertTrue(backend.readAll(new java.net.URL(user("2", "cardimg2")).openStream()).length > 0);
 		click(auth, R.id.ok_btn);
-		waitFor(() -> ShadowToast.showedToast("提交成功"));
-		assertEquals("3", user("2", "status_card"));
+		// the state query sent with the submission may answer after it, saying it waits
+		waitFor(() -> user("2", "status_card").equals("3")
+				&& String.valueOf(ShadowToast.getTextOfLatestToast()).matches("提交成功|实名信息正在审核"));
 		assertEquals("31011519980601002X", user("2", "card_num"));
 		NameAuthenticationActivity again = open(NameAuthenticationActivity.class, new Intent());
 		waitFor(() -> text(again, R.id.ok_btn).equals("实名信息正在审核"));
