@@ -19,7 +19,6 @@ final class AssetRoutes {
 	static final String SHOP_FEE = "98.00";
 
 	static void register(final Backend b) {
-		b.route("UserInfo/showInfo", (d, r) -> UserRoutes.user(b, d));
 		b.route("UserInfo/showInfo/status_card", (d, r) -> UserRoutes.user(b, d));
 		b.route("User/modifyTradeCode", (d, r) -> {
 			JSONObject user = UserRoutes.user(b, d);

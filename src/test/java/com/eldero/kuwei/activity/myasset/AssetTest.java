@@ -35,7 +35,7 @@ public class AssetTest extends MallTest {
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.b_login);
 		HomeActivity home = next(login, HomeActivity.class);
-		click(home, R.id.tab6);
+		click(home, R.id.tab7);
 		MyassetActivity asset = next(home, MyassetActivity.class);
 		waitFor(() -> text(asset, R.id.tv5).length() > 0);
 		return asset;
