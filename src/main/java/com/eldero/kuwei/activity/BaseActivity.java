@@ -162,11 +162,21 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	/** Sizes listView to show all its rows (a list inside a scrolling page). */
 	protected void setListViewHeightBasedOnChildren(ListView listView) {
+		setListViewHigh(listView, Integer.MAX_VALUE);
+	}
+
+	/** Sizes a list inside a row to show all its rows. */
+	public void setListViewHigh(ListView listView) {
+		setListViewHigh(listView, Integer.MAX_VALUE);
+	}
+
+	/** Sizes listView to show its first maxRows rows. */
+	protected void setListViewHigh(ListView listView, int maxRows) {
 		ListAdapter adapter = listView.getAdapter();
 		int height = 0;
 		int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
 				listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+		for (int i = 0; adapter != null && i < adapter.getCount() && i < maxRows; i++) {
 			View row = adapter.getView(i, null, listView);
 			row.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			height += row.getMeasuredHeight() + listView.getDividerHeight();

@@ -10,6 +10,7 @@ import com.eldero.bqc.activity.idear.IDearActivity;
 import com.eldero.bqc.activity.mine.MineActivity;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.account.AccountActivity;
+import com.eldero.kuwei.activity.group.GroupActivity;
 import com.eldero.kuwei.activity.invites.InviteActivity;
 import com.eldero.kuwei.activity.myasset.MyassetActivity;
 import com.eldero.kuwei.activity.shop.ShopActivity;
@@ -28,6 +29,7 @@ public class HomeActivity extends BaseActivity {
 		tab(R.id.tab5, InviteActivity.class);
 		tab(R.id.tab6, AccountActivity.class);
 		tab(R.id.tab7, MyassetActivity.class);
+		tab(R.id.tab8, GroupActivity.class);
 	}
 
 	@Override

@@ -578,7 +578,7 @@ public class AttentionFragment extends BaseViewFragment implements X2ListView.IX
             });
         }
         // 显示window
-        popupWindow.showAtLocation(parentLayout.findViewById(R.id.attention_linear), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) parentLayout.findViewById(R.id.attention_linear), Gravity.BOTTOM, 0, 0);
 
         Button b1 = (Button) popupWindow.getContentView().findViewById(R.id.popB1);
         b1.setVisibility(View.GONE);

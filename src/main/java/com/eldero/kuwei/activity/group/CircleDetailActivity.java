@@ -176,6 +176,7 @@ public class CircleDetailActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		addContent(R.layout.activity_circle_detail);
+		circleId = getIntent().getIntExtra("circle", circleId);
 		setTitleText("社区论坛");
 		TextView rTextView = getTextView();
 		rTextView.setBackgroundResource(R.drawable.fatie);
@@ -1144,7 +1145,7 @@ public class CircleDetailActivity extends BaseActivity implements
 			lan_tushuo.setBackgroundResource(R.drawable.lan_head_m_bg);
 			lan_duanpian.setBackgroundResource(android.R.color.transparent);
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.c_linear),
+			menuWindow.showAtLocation((View) findViewById(R.id.c_linear),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// Marks the picture flow as a new post in this circle rather than a reply.
 			commentStauts = 1;
@@ -1211,7 +1212,7 @@ public class CircleDetailActivity extends BaseActivity implements
 				}
 			});
 		}
-		popupWindow.showAtLocation(findViewById(R.id.c_linear),
+		popupWindow.showAtLocation((View) findViewById(R.id.c_linear),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		Button delBut = (Button) popupWindow.getContentView().findViewById(
 				R.id.popB1);

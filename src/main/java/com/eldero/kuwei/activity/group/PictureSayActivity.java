@@ -89,7 +89,7 @@ public class PictureSayActivity extends BaseActivity implements ResponseI {
 		img_upload.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				menuWindow = new SelectPicPopupWindow(PictureSayActivity.this, itemsOnClick1);
-				menuWindow.showAtLocation(PictureSayActivity.this.findViewById(R.id.p_linear), Gravity.BOTTOM
+				menuWindow.showAtLocation((View) PictureSayActivity.this.findViewById(R.id.p_linear), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -143,7 +143,7 @@ public class PictureSayActivity extends BaseActivity implements ResponseI {
 			@Override
 			public void onClick(View arg0) {
 				menuWindow = new SelectPicPopupWindow(PictureSayActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(PictureSayActivity.this.findViewById(R.id.p_linear), Gravity.BOTTOM
+				menuWindow.showAtLocation((View) PictureSayActivity.this.findViewById(R.id.p_linear), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -158,7 +158,7 @@ public class PostActivity extends BaseActivity implements ResponseI {
 
                     menuWindow = new SelectPicPopupWindow(PostActivity.this, itemsOnClick);
                     // 显示窗口
-                    menuWindow.showAtLocation(PostActivity.this
+                    menuWindow.showAtLocation((View) PostActivity.this
                             .findViewById(R.id.linear_main), Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
@@ -189,7 +189,7 @@ public class PostActivity extends BaseActivity implements ResponseI {
                 menuWindow = new SelectPicPopupWindow(PostActivity.this,
                         itemsOnClick1);
                 // 显示窗口
-                menuWindow.showAtLocation(PostActivity.this
+                menuWindow.showAtLocation((View) PostActivity.this
                                 .findViewById(R.id.linear_main), Gravity.BOTTOM
                                 | Gravity.CENTER_HORIZONTAL, 0,
                         0); // 设置layout在PopupWindow中显示的位置

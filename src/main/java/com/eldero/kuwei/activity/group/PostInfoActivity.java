@@ -861,7 +861,7 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 							actionWindow.setButtonName(1, reportLabel);
 						}
 					}
-					actionWindow.showAtLocation(findViewById(R.id.linear_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);										
+					actionWindow.showAtLocation((View) findViewById(R.id.linear_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);										
 				}
 				return false;
 			}
@@ -979,7 +979,7 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 			public void onClick(View v) {
 				postWindow.dismiss();
 				menuWindow = new SelectPicPopupWindow(PostInfoActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.linear_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.linear_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		linear_duanpian.setOnClickListener(new View.OnClickListener() {
@@ -1014,7 +1014,7 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 		// The y offset is the screen height minus 110dp, which places the sheet near the bottom
 		// edge.
 		postWindow.showAtLocation(
-				findViewById(R.id.linear_main),
+				(View) findViewById(R.id.linear_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0,
 				KuWeiApplication.screenHeight
