@@ -173,7 +173,7 @@ final class AssetRoutes {
 	private static List<JSONObject> performance(Backend b, String id) throws Exception {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject son : sons(b, id)) {
-			for (JSONObject order : b.store.where("orders", "user_id", son.get("id"))) {
+			for (JSONObject order : b.store.where("mall_orders", "user_id", son.get("id"))) {
 				if (order.has("goods_list") && !order.getString("status").equals("0")) {
 					out.add(order);
 				}

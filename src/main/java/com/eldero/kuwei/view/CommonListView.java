@@ -37,6 +37,15 @@ public class CommonListView<T> extends ListView {
 		super.setAdapter(adapter);
 	}
 
+	/** With no height limit (inside another list or a scroll view) it is as tall as all its rows. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void notifyDataSetChanged() {
 		adapter.notifyDataSetChanged();
 	}

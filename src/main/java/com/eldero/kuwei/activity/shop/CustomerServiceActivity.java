@@ -148,7 +148,7 @@ public class CustomerServiceActivity extends BaseActivity implements
 					menuWindow = new SelectPicPopupWindow(CustomerServiceActivity.this,
 							itemsOnClick);
 					menuWindow
-							.showAtLocation(findViewById(R.id.p_linear),
+							.showAtLocation((View) findViewById(R.id.p_linear),
 									Gravity.BOTTOM | android.view.Gravity.CENTER,
 									0, 0);
 					adapter.notifyDataSetChanged();

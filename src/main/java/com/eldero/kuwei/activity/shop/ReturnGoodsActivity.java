@@ -95,7 +95,7 @@ public class ReturnGoodsActivity extends BaseActivity implements ResponseI {
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     menuWindow = new SelectPicPopupWindow(ReturnGoodsActivity.this, itemsOnClick);
-                    menuWindow.showAtLocation(findViewById(R.id.p_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    menuWindow.showAtLocation((View) findViewById(R.id.p_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     adapter.notifyDataSetChanged();
                 }
 
