@@ -47,6 +47,12 @@ public class CartTest extends MallTest {
 		return next(confirm, CountActivity.class);
 	}
 
+	/** The order made last. */
+	private JSONObject created() {
+		java.util.List<JSONObject> orders = backend.store.table("mall_orders");
+		return orders.get(orders.size() - 1);
+	}
+
 	private String text(android.app.Activity a, int id) {
 		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
 	}
@@ -95,7 +101,7 @@ public class CartTest extends MallTest {
 	@Test
 	public void checksOutTheCartIntoAnUnpaidOrder() throws Exception {
 		CountActivity count = order();
-		JSONObject order = stored("orders", "user_id", 1);
+		JSONObject order = created();
 		assertEquals("0", order.getString("status"));
 		assertEquals("196.00", order.getString("price"));
 		assertEquals("浙江省杭州市西湖区文三路1号", order.getString("addr"));
@@ -123,7 +129,7 @@ public class CartTest extends MallTest {
 		waitFor(() -> text(confirm, R.id.t_address).startsWith("浙江省"));
 		click(confirm, R.id.b_confirm_order);
 		next(confirm, CountActivity.class);
-		assertEquals("93.00", stored("orders", "user_id", 1).getString("price"));
+		assertEquals("93.00", created().getString("price"));
 		assertEquals(2, stored("cart", "goods_id", 1).getInt("goods_num"));
 	}
 
@@ -230,7 +236,7 @@ public class CartTest extends MallTest {
 		again.onContextItemSelected(new RoboMenuItem(3));
 		click(again, R.id.b_count);
 		waitForToast("微信支付未完成");
-		assertEquals("0", stored("orders", "user_id", 1).getString("status"));
+		assertEquals("0", created().getString("status"));
 	}
 
 	/** The pay screen again for the order count showed. */
@@ -251,12 +257,12 @@ public class CartTest extends MallTest {
 		((EditText) pop.findViewById(R.id.et_name)).setText("654321");
 		pop.findViewById(R.id.pop_sure).performClick();
 		waitForToast("余额不足");
-		assertEquals("0", stored("orders", "user_id", 1).getString("status"));
+		assertEquals("0", created().getString("status"));
 		stored("users", "id", "1").put("price", "200.00");
 		pop.findViewById(R.id.pop_sure).performClick();
 		waitForToast("购买成功");
 		assertTrue(count.isFinishing());
-		assertEquals("1", stored("orders", "user_id", 1).getString("status"));
+		assertEquals("1", created().getString("status"));
 		assertEquals("4.00", stored("users", "id", "1").getString("price"));
 	}
 

@@ -36,13 +36,7 @@ public abstract class MallTest extends AppTest {
 
 	/** Logs in as phone (password 123456) from the launcher and opens the mall tab. */
 	protected ShopActivity mall(String phone) {
-		OtherLoginActivity welcome = open(OtherLoginActivity.class, new Intent());
-		click(welcome, R.id.tvphone);
-		LoginActivity login = next(welcome, LoginActivity.class);
-		((EditText) view(login, R.id.et_username)).setText(phone);
-		((EditText) view(login, R.id.et_password)).setText("123456");
-		click(login, R.id.b_login);
-		HomeActivity home = next(login, HomeActivity.class);
+		HomeActivity home = home(phone);
 		android.view.ViewGroup tabs = view(home, R.id.tabhost_approval);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			if (tabs.getChildAt(i) instanceof android.widget.Button
@@ -53,6 +47,17 @@ public abstract class MallTest extends AppTest {
 		final ShopActivity shop = next(home, ShopActivity.class);
 		waitFor(() -> rows((X2ListView<?>) shop.findViewById(R.id.list_shop)) > 0);
 		return shop;
+	}
+
+	/** Logs in as phone (password 123456) from the launcher: the home screen. */
+	protected HomeActivity home(String phone) {
+		OtherLoginActivity welcome = open(OtherLoginActivity.class, new Intent());
+		click(welcome, R.id.tvphone);
+		LoginActivity login = next(welcome, LoginActivity.class);
+		((EditText) view(login, R.id.et_username)).setText(phone);
+		((EditText) view(login, R.id.et_password)).setText("123456");
+		click(login, R.id.b_login);
+		return next(login, HomeActivity.class);
 	}
 
 	/** The data rows of a list (its own header, added headers and footers left out). */
