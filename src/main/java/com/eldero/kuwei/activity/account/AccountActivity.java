@@ -10,8 +10,9 @@ import com.eldero.bqc.bean.UserInfo;
 import com.eldero.bqc.util.SPUtil;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.BaseActivity;
+import com.eldero.kuwei.activity.shop.OrderActivity;
 
-/** 账户: the user's name, and the way to the profile, favourites, messages, notifications and log out. */
+/** 账户: the user's name, and the way to the profile, my orders, favourites, messages, notifications and log out. */
 public class AccountActivity extends BaseActivity {
 	private TextView t_name;
 
@@ -27,6 +28,7 @@ public class AccountActivity extends BaseActivity {
 		});
 		t_name = (TextView) findViewById(R.id.t_name);
 		findViewById(R.id.ll_personinfo).setOnClickListener(this);
+		findViewById(R.id.b_myorder).setOnClickListener(this);
 		findViewById(R.id.b_mycollect).setOnClickListener(this);
 		findViewById(R.id.b_mymessage).setOnClickListener(this);
 		findViewById(R.id.mInfo).setOnClickListener(this);
@@ -48,6 +50,9 @@ public class AccountActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.ll_personinfo:
 			startActivity(new Intent(this, PersonInfoActivity.class));
+			break;
+		case R.id.b_myorder:
+			startActivity(new Intent(this, OrderActivity.class));
 			break;
 		case R.id.b_mycollect:
 			startActivity(new Intent(this, MyCollectActivity.class));

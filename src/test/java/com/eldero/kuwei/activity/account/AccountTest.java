@@ -16,7 +16,6 @@ import com.eldero.bqc.R;
 import com.eldero.bqc.bean.UserInfo;
 import com.eldero.bqc.util.SPUtil;
 import com.eldero.kuwei.activity.HomeActivity;
-import com.eldero.kuwei.activity.login.LoginActivity;
 import com.eldero.kuwei.activity.login.OtherLoginActivity;
 import com.eldero.kuwei.activity.shop.GoodsDetailActivity;
 import com.eldero.kuwei.activity.shop.MallTest;
@@ -30,13 +29,7 @@ public class AccountTest extends MallTest {
 
 	/** Logs user 1 in from the launcher and opens the 账户 page from the home screen. */
 	private AccountActivity account() {
-		OtherLoginActivity welcome = open(OtherLoginActivity.class, new Intent());
-		click(welcome, R.id.tvphone);
-		LoginActivity login = next(welcome, LoginActivity.class);
-		((EditText) view(login, R.id.et_username)).setText("13800000001");
-		((EditText) view(login, R.id.et_password)).setText("123456");
-		click(login, R.id.b_login);
-		HomeActivity home = next(login, HomeActivity.class);
+		HomeActivity home = home("13800000001");
 		click(home, R.id.tab6);
 		return next(home, AccountActivity.class);
 	}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.eldero.bqc.R;
 import com.eldero.kuwei.activity.HomeActivity;
+import com.eldero.kuwei.activity.account.AccountActivity;
 import com.eldero.kuwei.activity.account.KuaiDiDetailsActivity;
 import com.eldero.kuwei.group.image.ImageActivity;
 import com.eldero.kuwei.model.ImageParam;
@@ -45,10 +46,13 @@ import backend.Backend;
 /** My orders (seeded for 13800000001, newest first: received, shipped, paid, unpaid) and what each state offers. */
 public class OrderTest extends MallTest {
 
-	/** My orders, opened from the home screen with the intent the account page's 我的订单 uses. */
+	/** Logs in and opens my orders from the 账户 page. */
 	private OrderActivity orders() {
 		HomeActivity home = home("13800000001");
-		OrderActivity orders = open(OrderActivity.class, new Intent(home, OrderActivity.class));
+		click(home, R.id.tab6);
+		AccountActivity account = next(home, AccountActivity.class);
+		click(account, R.id.b_myorder);
+		OrderActivity orders = next(account, OrderActivity.class);
 		waitFor(() -> rows(list(orders)) == 4);
 		return orders;
 	}
