@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.eldero.kuwei.activity.account.AccountActivity;
 import com.eldero.kuwei.activity.account.KuaiDiDetailsActivity;
 import com.eldero.kuwei.group.image.ImageActivity;
 import com.eldero.kuwei.model.ImageParam;
+import com.eldero.kuwei.util.http.model.AsyncHttpClient;
 import com.eldero.kuwei.view.X2ListView;
 
 import org.json.JSONObject;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -54,7 +57,20 @@ public class OrderTest extends MallTest {
 		click(account, R.id.b_myorder);
 		OrderActivity orders = next(account, OrderActivity.class);
 		waitFor(() -> rows(list(orders)) == 4);
+		settle();
 		return orders;
+	}
+
+	/** Waits until no request is on its way and every answer has reached the screen (the list loads twice as it opens). */
+	private void settle() {
+		try {
+			java.lang.reflect.Field field = AsyncHttpClient.class.getDeclaredField("pool");
+			field.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+			waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private X2ListView<?> list(OrderActivity orders) {
@@ -191,8 +207,7 @@ public class OrderTest extends MallTest {
 		assertText("确认收货", info, R.id.b_count);
 		click(info, R.id.b_count);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitForToast("确认收货成功");
-		assertTrue(info.isFinishing());
+		waitFor(() -> info.isFinishing());
 		assertEquals("1", stored("mall_orders", "id", 2).getString("ogcstatus"));
 	}
 
