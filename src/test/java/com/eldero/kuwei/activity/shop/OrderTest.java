@@ -135,7 +135,7 @@ public class OrderTest extends MallTest {
 			waitFor(() -> rows(list(orders)) == count);
 		}
 		for (int i = 0; i < 12; i++) {
-			backend.store.table("mall_orders").add(new JSONObject(stored("mall_orders", "id", 2).toString()).put("id", 5 + i));
+			backend.store.table("mall_orders").add(new JSONObject(stored("mall_orders", "id", 5).toString()).put("id", 8 + i));
 		}
 		tab(orders, 0);
 		waitFor(() -> rows(list(orders)) == 10);
@@ -150,7 +150,7 @@ public class OrderTest extends MallTest {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		waitForToast("取消订单成功");
 		waitFor(() -> rows(list(orders)) == 3);
-		assertNull(stored("mall_orders", "id", 1));
+		assertNull(stored("mall_orders", "id", 4));
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class OrderTest extends MallTest {
 		pop.findViewById(R.id.pop_sure).performClick();
 		waitForToast("购买成功");
 		assertTrue(info.isFinishing());
-		assertEquals("1", stored("mall_orders", "id", 1).getString("status"));
+		assertEquals("1", stored("mall_orders", "id", 4).getString("status"));
 		assertEquals("46.00", stored("users", "id", "1").getString("price"));
 		OrderActivity again = open(OrderActivity.class, orders.getIntent());
 		waitFor(() -> rows(list(again)) == 4 && "待发货".equals(text(card(again, 3), R.id.b_accessorder)));
@@ -196,10 +196,10 @@ public class OrderTest extends MallTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitForToast("确认收货成功");
 		waitFor(() -> "申请售后".equals(text(card(orders, 1), R.id.b_accessorder)));
-		assertEquals("1", stored("mall_orders", "id", 3).getString("ogcstatus"));
+		assertEquals("1", stored("mall_orders", "id", 6).getString("ogcstatus"));
 		assertEquals("评价商品", text(goods(card(orders, 1), 0), R.id.b_return));
 
-		stored("mall_orders", "id", 2).put("ogcstatus", "0");
+		stored("mall_orders", "id", 5).put("ogcstatus", "0");
 		orders.onRefresh();
 		waitFor(() -> "确认收货".equals(text(card(orders, 2), R.id.b_accessorder)));
 		goods(card(orders, 2), 0).findViewById(R.id.ll_order).performClick();
@@ -208,7 +208,7 @@ public class OrderTest extends MallTest {
 		click(info, R.id.b_count);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> info.isFinishing());
-		assertEquals("1", stored("mall_orders", "id", 2).getString("ogcstatus"));
+		assertEquals("1", stored("mall_orders", "id", 5).getString("ogcstatus"));
 	}
 
 	@Test
@@ -227,7 +227,7 @@ public class OrderTest extends MallTest {
 		click(assess, R.id.btn_right2Tv);
 		waitForToast("评价成功");
 		assertEquals(20, shadowOf(assess).getResultCode());
-		assertEquals("1", stored("mall_orders", "id", 4).getJSONArray("goods_list").getJSONObject(0).getString("is_comment"));
+		assertEquals("1", stored("mall_orders", "id", 7).getJSONArray("goods_list").getJSONObject(0).getString("is_comment"));
 		JSONObject review = stored("goods_comments", "content", "很合身");
 		assertEquals("4", review.getString("score"));
 		assertEquals("1", review.getString("goods_id"));
@@ -291,13 +291,13 @@ public class OrderTest extends MallTest {
 		waitForToast("换货申请成功");
 		assertTrue(exchange.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
-		JSONObject request = stored("after_sales", "order_id", 3);
+		JSONObject request = stored("after_sales", "order_id", 6);
 		assertEquals("尺码不合适", request.getString("content"));
 		assertEquals("88.0", request.getString("return_price"));
 		assertEquals(1, request.getJSONArray("img").length());
 		assertArrayEquals(java.nio.file.Files.readAllBytes(kept.toPath()),
 				Backend.readAll(new java.net.URL(request.getJSONArray("img").getString(0)).openStream()));
-		assertEquals("1", stored("mall_orders", "id", 3).getJSONArray("goods_list").getJSONObject(0).getString("rg_status"));
+		assertEquals("1", stored("mall_orders", "id", 6).getJSONArray("goods_list").getJSONObject(0).getString("rg_status"));
 	}
 
 	@Test
@@ -321,7 +321,7 @@ public class OrderTest extends MallTest {
 		click(service, R.id.b_edit);
 		waitForToast("申请成功");
 		assertTrue(service.isFinishing());
-		JSONObject request = stored("after_sales", "order_id", 4);
+		JSONObject request = stored("after_sales", "order_id", 7);
 		assertEquals("衣服起球了", request.getString("content"));
 		assertEquals(1, request.getJSONArray("img").length());
 		tab(orders, 4);
