@@ -1,4 +1,4 @@
-/* The backend stand-in's mall paths (see Backend): ads, categories, goods lists and search, goods detail, reviews, favourites, adding to the cart. */
+/* The backend stand-in's mall paths (see Backend): ads, categories, goods lists and search, hot searches, goods detail, reviews, likes, favourites, adding to the cart. */
 package backend;
 
 import org.json.JSONArray;
@@ -43,6 +43,8 @@ final class MallRoutes {
 			List<String> cats = new ArrayList<String>();
 			if (b.store.find("cats", "id", key) != null) {
 				cats.add(key);
+			} else {
+				searched(b, d, key);
 			}
 			for (int i = 0; i < cats.size(); i++) {
 				for (JSONObject c : b.store.where("cats", "pid", cats.get(i))) {
@@ -66,6 +68,7 @@ final class MallRoutes {
 		});
 		b.route("Mall/search", (d, r) -> {
 			String keyword = d.optString("keyword").trim();
+			searched(b, d, keyword);
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject g : b.store.table("goods")) {
 				if (!keyword.isEmpty() && g.getString("name").contains(keyword)) {
@@ -92,7 +95,7 @@ final class MallRoutes {
 					.put("avg_score", comments.isEmpty() ? "" : String.format("%.1f", sum / comments.size()))
 					.put("collection", favourite(b, d, g) == null ? "0" : "1")
 					.put("commentList", list(comments)).put("goods_package", pack);
-			return info;
+			return likes(b, d, g, info);
 		});
 		b.route("Mall/addGoodscollection", (d, r) -> {
 			JSONObject g = goods(b, d);
@@ -128,6 +131,28 @@ final class MallRoutes {
 			line.put("goods_num", num).put("goods_attr", d.optString("goods_attr")).put("r_id", d.optString("r_id"));
 			return null;
 		});
+		// The keywords searched, most searched first.
+		b.route("Mall/hotSearch", (d, r) -> {
+			List<JSONObject> out = new ArrayList<JSONObject>(b.store.table("searches"));
+			out.sort((x, y) -> y.optInt("num") - x.optInt("num"));
+			return list(out);
+		});
+		b.route("Mall/praiseGoods", (d, r) -> {
+			JSONObject g = goods(b, d);
+			if (liked(b, d, g) != null) {
+				throw new Backend.Fail(1205, "已经赞过了");
+			}
+			b.store.table("goods_likes").add(new JSONObject().put("user_id", UserRoutes.user(b, d).get("id")).put("goods_id", g.get("id")));
+			return null;
+		});
+		b.route("Mall/cancelPraiseGoods", (d, r) -> {
+			JSONObject like = liked(b, d, goods(b, d));
+			if (like == null) {
+				throw new Backend.Fail(1206, "还没有赞过");
+			}
+			b.store.table("goods_likes").remove(like);
+			return true;
+		});
 		b.route("Mall/goodsCommentList", (d, r) -> list(page(b.store.where("goods_comments", "goods_id", d.optString("goods_id")),
 				d.optInt("start"), d.optInt("limit"))));
 	}
@@ -157,6 +182,33 @@ final class MallRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** Counts a search for keyword (its first page, not the pages loaded after it). */
+	private static void searched(Backend b, JSONObject d, String keyword) throws Exception {
+		if (!keyword.trim().isEmpty() && d.optInt("start") == 0) {
+			JSONObject row = b.store.find("searches", "keyword", keyword.trim());
+			if (row == null) {
+				b.store.table("searches").add(row = new JSONObject().put("keyword", keyword.trim()).put("num", 0));
+			}
+			row.put("num", row.getInt("num") + 1);
+		}
+	}
+
+	/** The user's like of goods g, or null. */
+	private static JSONObject liked(Backend b, JSONObject d, JSONObject g) throws Exception {
+		for (JSONObject like : b.store.where("goods_likes", "goods_id", g.get("id"))) {
+			if (like.getString("user_id").equals(d.optString("user_id"))) {
+				return like;
+			}
+		}
+		return null;
+	}
+
+	/** out with g's like count and whether the user likes it ("1") or not ("0"). */
+	static JSONObject likes(Backend b, JSONObject d, JSONObject g, JSONObject out) throws Exception {
+		return out.put("like_num", String.valueOf(b.store.where("goods_likes", "goods_id", g.get("id")).size()))
+				.put("liked", liked(b, d, g) == null ? "0" : "1");
 	}
 
 	/** A goods item as the lists show it: its first picture. */

@@ -1030,6 +1030,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 	}
 	@Override
 	public void getGuige(String num, String guige) {
+		productId = goodslModel.id; // the goods this intro shows, not productId's default
 		if(clickFlag==1){//添加到购物车
 			if(fromType==2){
 				addShopCart(num, guige);				
