@@ -202,11 +202,13 @@ public class Html5Test extends MallTest {
 	@Test
 	public void goodsIntroBuysNowThroughANewOrder() throws Exception {
 		Html5Activity page = intro(1);
+		java.util.List<JSONObject> orders = backend.store.table("mall_orders");
+		int before = orders.size();
 		click(page, R.id.btn_buy);
 		popup().getContentView().findViewById(R.id.pop_buy).performClick();
 		CountActivity count = next(page, CountActivity.class);
-		waitFor(() -> stored("orders", "user_id", "1") != null);
-		JSONObject order = stored("orders", "user_id", "1");
+		waitFor(() -> orders.size() == before + 1);
+		JSONObject order = orders.get(before);
 		assertEquals("93.00", order.getString("price"));
 		assertEquals("2", order.getJSONArray("goods_list").getJSONObject(0).getString("goods_id"));
 		waitFor(() -> order.getString("order_code").equals(((TextView) count.findViewById(R.id.t_order_code)).getText().toString()));
