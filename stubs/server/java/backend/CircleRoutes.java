@@ -151,6 +151,37 @@ final class CircleRoutes {
 			b.store.table("subject_comments").add(c);
 			return type == 4 ? null : points(b, me, 1);
 		});
+		// A post (text, pictures, voice or film, sent as files) with its product links.
+		b.route("Circle/addSubject", (d, r) -> {
+			String me = UserRoutes.user(b, d).getString("id");
+			JSONObject c = circleOf(b, d.optString("circle_id"));
+			if (member(b, c.get("id"), me) == null) {
+				throw new Backend.Fail(1506, "请先加入圈子");
+			}
+			JSONObject p = media(b, r, d, new JSONObject().put("id", b.store.nextId("subjects")).put("circle_id", c.getString("id"))
+					.put("user_id", me).put("type", d.optInt("type", 1)).put("content", d.optString("content"))
+					.put("top", "1".equals(d.optString("top")) ? "1" : "0").put("created_time", UserRoutes.now()));
+			p.put("subject_goods", links(b, r, d, p.getInt("id")));
+			b.store.table("subjects").add(p);
+			return points(b, me, 2);
+		});
+		b.route("Circle/getSubject", (d, r) -> {
+			JSONObject p = subject(b, d);
+			String me = d.optString("user_id");
+			JSONArray first = new JSONArray();
+			for (JSONObject c : MallRoutes.page(comments(b, p), 0, 10)) {
+				first.put(comment(b, c));
+			}
+			return new JSONObject().put("result", new JSONObject().put("subject", post(b, p, me, "comments").put("comments", first)))
+					.put("auth", auth(role(b, p.get("circle_id"), me)));
+		});
+		b.route("Circle/getSubjectCommentList", (d, r) -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject c : page(comments(b, subject(b, d)), d)) {
+				list.put(comment(b, c));
+			}
+			return new JSONObject().put("list", list);
+		});
 		b.route("Circle/deleteSubjectComment", (d, r) -> {
 			JSONObject c = b.store.find("subject_comments", "id", d.optString("subject_comment_id"));
 			String me = UserRoutes.user(b, d).getString("id");
@@ -161,7 +192,7 @@ final class CircleRoutes {
 				throw new Backend.Fail(1509, "无权删除该评论");
 			}
 			b.store.table("subject_comments").remove(c);
-			return null;
+			return points(b, me, 0);
 		});
 		// The host puts the comment's author out of the circle, or mutes them in it.
 		b.route("Circle/addKick", (d, r) -> {
@@ -256,6 +287,33 @@ final class CircleRoutes {
 				.put("radio", r.files("radio").isEmpty() ? "" : r.files("radio").get(0))
 				.put("video", r.files("video").isEmpty() ? "" : r.files("video").get(0));
 		return row;
+	}
+
+	/**
+	 * A post's product links from the comma lists word, keyword and is_pic: each keyword names the
+	 * first goods whose name holds it; a picture link ("1") shows keyword_img.
+	 */
+	private static JSONArray links(Backend b, Backend.Request r, JSONObject d, int subjectId) throws Exception {
+		String[] words = d.optString("word").split(","), keywords = d.optString("keyword").split(","),
+				pics = d.optString("is_pic").split(",");
+		JSONArray out = new JSONArray();
+		for (int i = 0; i < keywords.length && i < pics.length; i++) {
+			JSONObject goods = null;
+			for (JSONObject g : b.store.table("goods")) {
+				if (goods == null && !keywords[i].trim().isEmpty() && g.getString("name").contains(keywords[i].trim())) {
+					goods = g;
+				}
+			}
+			boolean pic = "1".equals(pics[i]);
+			if (goods == null || pic && r.files("keyword_img").isEmpty() || !pic && (i >= words.length || words[i].isEmpty())) {
+				continue;
+			}
+			out.put(new JSONObject().put("id", goods.getString("id")).put("goods_id", goods.getString("id"))
+					.put("subject_id", String.valueOf(subjectId)).put("is_pic", pic ? "1" : "0").put("word", pic ? "" : words[i])
+					.put("keyword", keywords[i]).put("img_url", pic ? r.files("keyword_img").get(0) : "").put("img", "")
+					.put("is_package", ""));
+		}
+		return out;
 	}
 
 	/** Events (posts marked is_activity), newest first: all, or those I signed up for. */

@@ -10,9 +10,14 @@ import com.eldero.bqc.bean.UserInfo;
 import com.eldero.bqc.util.SPUtil;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.BaseActivity;
+import com.eldero.kuwei.activity.group.ActivityList;
+import com.eldero.kuwei.activity.group.PublishActivity;
 import com.eldero.kuwei.activity.shop.OrderActivity;
 
-/** 账户: the user's name, and the way to the profile, my orders, favourites, messages, notifications and log out. */
+/**
+ * 账户: the user's name, and the way to the profile, my orders, my posts, my events, favourites,
+ * messages, notifications and log out.
+ */
 public class AccountActivity extends BaseActivity {
 	private TextView t_name;
 
@@ -29,6 +34,8 @@ public class AccountActivity extends BaseActivity {
 		t_name = (TextView) findViewById(R.id.t_name);
 		findViewById(R.id.ll_personinfo).setOnClickListener(this);
 		findViewById(R.id.b_myorder).setOnClickListener(this);
+		findViewById(R.id.t_public).setOnClickListener(this);
+		findViewById(R.id.t_play).setOnClickListener(this);
 		findViewById(R.id.b_mycollect).setOnClickListener(this);
 		findViewById(R.id.b_mymessage).setOnClickListener(this);
 		findViewById(R.id.mInfo).setOnClickListener(this);
@@ -53,6 +60,12 @@ public class AccountActivity extends BaseActivity {
 			break;
 		case R.id.b_myorder:
 			startActivity(new Intent(this, OrderActivity.class));
+			break;
+		case R.id.t_public:
+			startActivity(new Intent(this, PublishActivity.class));
+			break;
+		case R.id.t_play:
+			startActivity(new Intent(this, ActivityList.class).putExtra("flag", 1));
 			break;
 		case R.id.b_mycollect:
 			startActivity(new Intent(this, MyCollectActivity.class));

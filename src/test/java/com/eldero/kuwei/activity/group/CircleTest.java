@@ -118,9 +118,6 @@ public class CircleTest extends CommunityTest {
 		assertEquals(PostInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, ((Post) detail.getSerializableExtra("post")).id);
 
-		final ActivityList mine = open(ActivityList.class, new Intent().putExtra("flag", 1));
-		final X2ListView<?> signedUp = view(mine, R.id.c_commonList);
-		waitFor(() -> rows(signedUp) == 0);
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class FollowingTest extends CommunityTest {
 		second = (Button) popup().getContentView().findViewById(R.id.popB2);
 		assertEquals("退出圈子", second.getText().toString());
 		second.performClick();
-		waitFor(() -> rows(list) == 0);
+		waitFor(() -> backend.store.where("circle_members", "user_id", "2").size() == 1 && rows(list) == 0);
 		assertEquals("51", backend.store.where("circle_members", "user_id", "2").get(0).optString("circle_id"));
 	}
 }

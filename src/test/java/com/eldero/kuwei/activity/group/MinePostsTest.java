@@ -1,0 +1,66 @@
+package com.eldero.kuwei.activity.group;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldero.bqc.R;
+import com.eldero.kuwei.activity.HomeActivity;
+import com.eldero.kuwei.activity.account.AccountActivity;
+import com.eldero.kuwei.view.X2ListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class MinePostsTest extends CommunityTest {
+
+	/** Logs in as phone and opens the account page (账户). */
+	private AccountActivity account(String phone) {
+		HomeActivity home = home(phone);
+		click(home, R.id.tab6);
+		return next(home, AccountActivity.class);
+	}
+
+	@Test
+	public void listsThePostsOfMyCircleAndMyEvents() throws Exception {
+		backend.store.table("subject_comments").add(new JSONObject().put("id", 3).put("subject_id", 3).put("user_id", "1")
+				.put("type", 4).put("real_name", "张三").put("mobile_phone", "13800000001").put("created_time", 1714300000));
+		AccountActivity account = account("13800000001");
+		click(account, R.id.t_public);
+		PublishActivity mine = next(account, PublishActivity.class);
+		final X2ListView<?> list = view(mine, R.id.a_ListView);
+		waitFor(() -> rows(list) == 3);
+		assertEquals("新买的纯棉T恤拍照很上镜", text(row(list, 1), R.id.c_item_content));
+
+		click(account, R.id.t_play);
+		ActivityList events = next(account, ActivityList.class);
+		final X2ListView<?> signedUp = view(events, R.id.c_commonList);
+		waitFor(() -> rows(signedUp) == 1);
+		assertEquals("周六外滩夜拍，欢迎报名", text(row(signedUp, 1), R.id.c_item_content));
+	}
+
+	@Test
+	public void asksAQuestion() throws Exception {
+		home("13800000002");
+		SendCustomerActivity ask = open(SendCustomerActivity.class, new Intent());
+		TextView send = ask.getTextView();
+		assertEquals("发布", send.getText().toString());
+		send.performClick();
+		waitForToast("请输入标题");
+		((EditText) view(ask, R.id.e_post)).setText("怎么拍夜景");
+		send.performClick();
+		waitForToast("请输入内容");
+		((EditText) view(ask, R.id.et_sendmessage)).setText("用什么参数");
+		send.performClick();
+		waitForToast("发布成功");
+		assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+		JSONObject question = backend.store.find("commissions", "tittle", "怎么拍夜景");
+		assertEquals("2", question.getString("user_id"));
+		assertEquals("用什么参数", question.getString("content"));
+	}
+}
