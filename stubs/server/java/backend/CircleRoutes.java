@@ -182,6 +182,42 @@ final class CircleRoutes {
 			}
 			return new JSONObject().put("list", list);
 		});
+		// What I liked: posts, articles (evaluations) and goods, a page of each.
+		b.route("Circle/mineLikeSubject", (d, r) -> {
+			String me = UserRoutes.user(b, d).getString("id");
+			List<JSONObject> posts = new ArrayList<JSONObject>(), articles = new ArrayList<JSONObject>(), goods = new ArrayList<JSONObject>();
+			for (JSONObject l : b.store.where("subject_likes", "user_id", me)) {
+				posts.add(post(b, b.store.find("subjects", "id", l.get("subject_id")), me, "comment"));
+			}
+			for (JSONObject l : b.store.where("article_likes", "user_id", me)) {
+				JSONObject rank = b.store.find("ranks", "id", l.get("evaluation_id"));
+				if (rank != null) {
+					articles.add(new JSONObject().put("id", rank.getString("id")).put("title", rank.get("title"))
+							.put("created_time", rank.getLong("created_time")));
+				}
+			}
+			for (JSONObject l : b.store.where("goods_likes", "user_id", me)) {
+				JSONObject g = b.store.find("goods", "id", l.get("goods_id"));
+				goods.add(new JSONObject().put("id", g.getString("id")).put("name", g.get("name")).put("price", g.get("price"))
+						.put("img_list", g.getString("img")));
+			}
+			return new JSONObject().put("subject", MallRoutes.list(page(posts, d))).put("evaluation", MallRoutes.list(page(articles, d)))
+					.put("goods", MallRoutes.list(page(goods, d)));
+		});
+		// The posts I commented on, the one I commented on last first, with when I did.
+		b.route("Circle/mineSubjectComment", (d, r) -> {
+			String me = UserRoutes.user(b, d).getString("id");
+			List<JSONObject> posts = new ArrayList<JSONObject>();
+			for (JSONObject c : b.store.where("subject_comments", "user_id", me)) {
+				JSONObject p = b.store.find("subjects", "id", c.get("subject_id"));
+				if (p != null && c.optInt("type") != 4) {
+					posts.removeIf(x -> x.optInt("id") == p.optInt("id"));
+					posts.add(0, post(b, p, me, "comments").put("sub_created_time", c.getLong("created_time")));
+				}
+			}
+			Collections.sort(posts, (x, y) -> Long.compare(y.optLong("sub_created_time"), x.optLong("sub_created_time")));
+			return MallRoutes.list(page(posts, d));
+		});
 		b.route("Circle/deleteSubjectComment", (d, r) -> {
 			JSONObject c = b.store.find("subject_comments", "id", d.optString("subject_comment_id"));
 			String me = UserRoutes.user(b, d).getString("id");

@@ -14,6 +14,7 @@ import com.eldero.kuwei.activity.group.GroupActivity;
 import com.eldero.kuwei.activity.invites.InviteActivity;
 import com.eldero.kuwei.activity.myasset.MyassetActivity;
 import com.eldero.kuwei.activity.shop.ShopActivity;
+import com.eldero.kuwei.activity.top.TopActivity;
 
 /** The main screen: one button per top-level page; back leaves the app. */
 public class HomeActivity extends BaseActivity {
@@ -30,6 +31,7 @@ public class HomeActivity extends BaseActivity {
 		tab(R.id.tab6, AccountActivity.class);
 		tab(R.id.tab7, MyassetActivity.class);
 		tab(R.id.tab8, GroupActivity.class);
+		tab(R.id.tab9, TopActivity.class);
 	}
 
 	@Override

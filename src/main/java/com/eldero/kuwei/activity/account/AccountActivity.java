@@ -12,11 +12,12 @@ import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.BaseActivity;
 import com.eldero.kuwei.activity.group.ActivityList;
 import com.eldero.kuwei.activity.group.PublishActivity;
+import com.eldero.kuwei.activity.lan.TopicSetting;
 import com.eldero.kuwei.activity.shop.OrderActivity;
 
 /**
- * 账户: the user's name, and the way to the profile, my orders, my posts, my events, favourites,
- * messages, notifications and log out.
+ * 账户: the user's name, and the way to the profile, my orders, my topics, my posts, my events,
+ * favourites, messages, notifications and log out.
  */
 public class AccountActivity extends BaseActivity {
 	private TextView t_name;
@@ -34,6 +35,7 @@ public class AccountActivity extends BaseActivity {
 		t_name = (TextView) findViewById(R.id.t_name);
 		findViewById(R.id.ll_personinfo).setOnClickListener(this);
 		findViewById(R.id.b_myorder).setOnClickListener(this);
+		findViewById(R.id.t_talk).setOnClickListener(this);
 		findViewById(R.id.t_public).setOnClickListener(this);
 		findViewById(R.id.t_play).setOnClickListener(this);
 		findViewById(R.id.b_mycollect).setOnClickListener(this);
@@ -60,6 +62,9 @@ public class AccountActivity extends BaseActivity {
 			break;
 		case R.id.b_myorder:
 			startActivity(new Intent(this, OrderActivity.class));
+			break;
+		case R.id.t_talk:
+			startActivity(new Intent(this, TopicSetting.class));
 			break;
 		case R.id.t_public:
 			startActivity(new Intent(this, PublishActivity.class));

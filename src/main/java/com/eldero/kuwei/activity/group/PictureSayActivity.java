@@ -114,8 +114,7 @@ public class PictureSayActivity extends BaseActivity implements ResponseI {
 			status = paramBundle.getInt("status");
 			if(status==1){
 				circle_id = this.getIntent().getStringExtra("circle_id");
-				// This throws if status is 1 and no circle_id extra was passed.
-				if(circle_id.equals("54")){
+				if("54".equals(circle_id)){
 					daren.setVisibility(View.GONE);
 				}else{
 					daren.setVisibility(View.VISIBLE);
@@ -434,11 +433,16 @@ public class PictureSayActivity extends BaseActivity implements ResponseI {
 								keyList.add(new String[] { "is_pic", is_pic.toString()});
 								keyList.add(new String[] { "keyword", keyword.toString()});
 								keyList.add(new String[] { "word", word.toString() });
+								// An answer to a question (commission_id) goes to the answers.
+								String commission_id = getIntent().getStringExtra("commission_id");
+								if (commission_id != null) {
+									keyList.add(new String[] { "commission_id", commission_id });
+								}
 								// In status 1 the upload goes through UpLoadManager, and the
 								// result comes back on the handler below as message 385.
 								LoadItem item=new LoadItem(keyList, null, imagePath, voicePath, imagePath, 0, 0);
 			                      item.setResultHandler(handler);
-			                      UpLoadManager.getInstance().upLoad(item, "Circle/addSubject");
+			                      UpLoadManager.getInstance().upLoad(item, commission_id != null ? "Commission/answer" : "Circle/addSubject");
 			                      
 			                      // This JSON and fileMap are built but not sent in status 1; only
 			                      // the toast below takes effect.

@@ -153,8 +153,8 @@ public class TopicSetting extends BaseActivity {
 		mTabHost.getTabWidget().setGravity(Gravity.CENTER);
 		mTabHost.getTabWidget().setVisibility(View.GONE);
 
-		// Tabs are only added for role "1"; for other roles the spec is built and dropped, so the
-		// widget has no tabs.
+		// Role "1" gets the answers tab; other roles get the same fragment labelled as their
+		// custom requests.
 		for (int i = 0; i < strArray.length; i++) {
 			if ("1".equals(UserInfo.getInstance().getRole_id())) {
 				TabHost.TabSpec tabSpec = mTabHost.newTabSpec(strArray[i]).setIndicator(
@@ -162,11 +162,10 @@ public class TopicSetting extends BaseActivity {
 
 				mTabHost.addTab(tabSpec, fragmentArray[i], null);
 			} else {
-				mTabHost.newTabSpec(strArray[i]).setIndicator(
-						getTabItemView(strArray2[i], i));
+				mTabHost.addTab(mTabHost.newTabSpec(strArray[i]).setIndicator(
+						getTabItemView(strArray2[i], i)), fragmentArray[i], null);
 
 			}
-			// getChildAt returns null when no tab was added at i, and setLayoutParams then throws.
 			View view = mTabHost.getTabWidget().getChildAt(i);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(150, 100);
 			view.setLayoutParams(params);
