@@ -22,4 +22,32 @@ public class FileHelper {
 			e.printStackTrace();
 		}
 	}
+
+	/** Deletes the file at path, if there is one. */
+	public static void deleteFile(String path) {
+		new File(path).delete();
+	}
+
+	/** Deletes everything in the folder at path; the folder stays. */
+	public static void delAllFile(String path) {
+		File[] files = new File(path).listFiles();
+		if (files != null) {
+			for (File f : files) {
+				delAllFile(f.getPath());
+				f.delete();
+			}
+		}
+	}
+
+	/** The bytes held by dir and all its folders. */
+	public static long getDirSize(File dir) {
+		long size = 0;
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				size += f.isDirectory() ? getDirSize(f) : f.length();
+			}
+		}
+		return size;
+	}
 }
