@@ -461,8 +461,8 @@ public class TopActivity extends BaseActivity implements X2ListView.IX2ListViewL
 								SearchActivity.class);
 						intent.putExtra("type", 1);
 						// The synthetic "top" entry added in handler4 goes through this path too,
-						// with "top" as its master id.
-						intent.putExtra("master", popLists.get(position).id);
+						// with "top" as its key.
+						intent.putExtra("key", popLists.get(position).id);
 						startActivity(intent);
 						popupWindow.dismiss();
 					}

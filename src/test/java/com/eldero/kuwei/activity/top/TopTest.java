@@ -93,9 +93,10 @@ public class TopTest extends CommunityTest {
 		assertEquals("数码", text(row(channels, 0), R.id.pop_item_name));
 		assertEquals("TOP榜单", text(row(channels, 2), R.id.pop_item_name));
 		channels.performItemClick(null, 0, 0);
-		Intent search = shadowOf(hot).getNextStartedActivity();
-		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-		assertEquals("2", search.getStringExtra("master"));
+		SearchActivity search = next(hot, SearchActivity.class);
+		final X2ListView<?> goods = view(search, R.id.search_listview);
+		waitFor(() -> rows(goods) == 1);
+		assertEquals("蓝牙耳机", text(row(goods, 1), R.id.goods_name));
 		hot.getLeftButton().performClick();
 		assertTrue(popup().isShowing());
 	}
