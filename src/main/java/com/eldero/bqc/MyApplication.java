@@ -3,10 +3,10 @@ package com.eldero.bqc;
 import android.content.Intent;
 
 import com.eldero.bqc.bean.UserInfo;
-import com.eldero.bqc.util.ImageHelper;
 import com.eldero.bqc.util.SPUtil;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.login.LoginActivity;
+import com.eldero.kuwei.util.ImageHelper;
 
 /** The application: the kuwei start-up, plus the image loader and log-out of the bqc screens. */
 public class MyApplication extends KuWeiApplication {

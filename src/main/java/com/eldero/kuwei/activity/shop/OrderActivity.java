@@ -26,7 +26,7 @@ import com.eldero.kuwei.model.Order;
 import com.eldero.kuwei.model.OrderModel;
 import com.eldero.kuwei.model.ResultModel;
 import com.eldero.kuwei.util.ConvertUtil;
-import com.eldero.bqc.util.ImageHelper;
+import com.eldero.kuwei.util.ImageHelper;
 import com.eldero.kuwei.util.ToastUtil;
 import com.eldero.kuwei.util.http.model.JsonHttpResponseHandler;
 import com.eldero.kuwei.view.CommonListView;

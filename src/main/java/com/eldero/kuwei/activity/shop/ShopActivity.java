@@ -27,7 +27,7 @@ import com.eldero.kuwei.model.AdModel;
 import com.eldero.kuwei.model.Goods;
 import com.eldero.kuwei.model.ResultModel;
 import com.eldero.kuwei.model.TuanGoodsListModel;
-import com.eldero.bqc.util.ImageHelper;
+import com.eldero.kuwei.util.ImageHelper;
 import com.eldero.kuwei.util.LoginUtil;
 import com.eldero.kuwei.util.ToastUtil;
 import com.eldero.kuwei.util.http.model.JsonHttpResponseHandler;
