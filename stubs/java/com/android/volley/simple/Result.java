@@ -9,16 +9,13 @@ public class Result {
 	private final int rCode;
 	private final String rMessage;
 	private String url;
-	private final long time;
-	private final boolean fromCache;
 
+	/** time (the reply's) and fromCache are not kept: nothing reads them. */
 	public Result(String result, int rCode, String rMessage, String url, long time, boolean fromCache) {
 		this.result = result;
 		this.rCode = rCode;
 		this.rMessage = rMessage;
 		this.url = url;
-		this.time = time;
-		this.fromCache = fromCache;
 	}
 
 	public String getResult() {

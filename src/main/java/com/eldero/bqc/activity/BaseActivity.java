@@ -53,11 +53,7 @@ public class BaseActivity extends FragmentActivity implements IOnHttpResponseLis
 			getWindow().setStatusBarColor(getResources().getColor(R.color.title_bg));
 		}
 		ViewUtils.inject(this);
-		initView();
 		initEvent();
-	}
-
-	protected void initView() {
 	}
 
 	protected void initEvent() {
