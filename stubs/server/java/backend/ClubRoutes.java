@@ -77,7 +77,8 @@ final class ClubRoutes {
 			JSONArray rows = new JSONArray();
 			for (JSONObject join : b.store.where("game_joins", "game_id", game.get("id"))) {
 				JSONObject member = member(b, game.get("interest_id"), join.get("user_id"));
-				rows.put(profile(b, join).put("type", member == null ? "" : member.get("type")));
+				// A member's row carries the membership id, which the member screen's role changes send.
+				rows.put(profile(b, member == null ? join : member).put("type", member == null ? "" : member.get("type")));
 			}
 			return new JSONObject().put("user", rows);
 		});
