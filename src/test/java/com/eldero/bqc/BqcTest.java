@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldero.AppTest;
+import com.eldero.bqc.activity.experience.ExperienceActivity;
 import com.eldero.kuwei.activity.HomeActivity;
 import com.eldero.kuwei.activity.login.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -25,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,15 @@ public abstract class BqcTest extends AppTest {
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.b_login);
 		return next(login, HomeActivity.class);
+	}
+
+	/** Logs in with phone and opens the 体验 page, once it shows the featured project and the clubs. */
+	protected ExperienceActivity experience(String phone) {
+		HomeActivity home = login(phone);
+		click(home, R.id.tab1);
+		final ExperienceActivity page = next(home, ExperienceActivity.class);
+		waitFor(() -> rows(page).getCount() > 0 && text(page, R.id.exper_themetitle_textview).length() > 0);
+		return page;
 	}
 
 	protected void type(Activity activity, int id, String text) {
@@ -72,6 +83,16 @@ public abstract class BqcTest extends AppTest {
 	/** The view of row index of list. */
 	protected View row(ListView list, int index) {
 		return rows(list).getView(index, null, list);
+	}
+
+	/** Taps the row of list whose item has id. */
+	protected void tap(ListView list, String id) {
+		for (int i = 0;; i++) {
+			if (id.equals(String.valueOf(((Map<?, ?>) rows(list).getItem(i)).get("id")))) {
+				list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, 0);
+				return;
+			}
+		}
 	}
 
 	protected String text(View row, int id) {

@@ -14,7 +14,10 @@ import android.widget.ListView;
 
 import com.eldero.bqc.BqcTest;
 import com.eldero.bqc.R;
+import com.eldero.bqc.activity.mine.MineActivity;
+import com.eldero.bqc.activity.mine.MineClubActivity;
 import com.eldero.bqc.comment.activity.ShowPicActivity;
+import com.eldero.kuwei.activity.HomeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,18 +29,18 @@ import backend.Backend;
 
 public class ClubTest extends BqcTest {
 
-	/** Logs in with phone and opens club id as the club lists do. */
+	/** Logs in with phone and opens club id from the 体验 page's club list. */
 	private ClubDetailActivity club(String phone, String id) {
-		login(phone);
-		final ClubDetailActivity club = open(ClubDetailActivity.class, new Intent().putExtra("id", id));
+		ExperienceActivity page = experience(phone);
+		tap(list(page, R.id.pull_refresh_list), id);
+		final ClubDetailActivity club = next(page, ClubDetailActivity.class);
 		waitFor(() -> text(club, R.id.c_d_head_clubname_textview).length() > 0 && rows(club).getCount() > 0);
 		return club;
 	}
 
 	@Test
 	public void searchesClubsByName() {
-		login("13800000001");
-		ExperienceActivity page = open(ExperienceActivity.class, new Intent());
+		ExperienceActivity page = experience("13800000001");
 		click(page, R.id.exeper_search_imagebutton);
 		final SearchClubActivity search = next(page, SearchClubActivity.class);
 		EditText keyword = view(search, R.id.search_club_keyword_edittext);
@@ -204,8 +207,13 @@ public class ClubTest extends BqcTest {
 
 	@Test
 	public void createsAClubWithIconAndBackground() throws Exception {
-		login("13800000001");
-		AddClubActivity add = open(AddClubActivity.class, new Intent());
+		HomeActivity home = login("13800000001");
+		click(home, R.id.tab3);
+		MineActivity mine = next(home, MineActivity.class);
+		click(mine, R.id.mine_club_relativelayout);
+		MineClubActivity clubs = next(mine, MineClubActivity.class);
+		click(clubs, R.id.titlebar_menu_mybtn);
+		AddClubActivity add = next(clubs, AddClubActivity.class);
 		click(add, R.id.add_c_submit_button);
 		waitForToast("请输入社名");
 		type(add, R.id.add_c_theme_edittext, "吉他社");

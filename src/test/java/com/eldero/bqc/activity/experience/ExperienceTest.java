@@ -21,7 +21,6 @@ import com.eldero.bqc.R;
 import com.eldero.bqc.bean.UserInfo;
 import com.eldero.bqc.comment.activity.PayResultActivity;
 import com.eldero.bqc.comment.activity.ShowPicActivity;
-import com.eldero.kuwei.activity.HomeActivity;
 import com.eldero.kuwei.activity.login.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,14 +30,6 @@ import org.junit.Test;
 
 public class ExperienceTest extends BqcTest {
 
-	private ExperienceActivity experience(String phone) {
-		HomeActivity home = login(phone);
-		click(home, R.id.tab1);
-		final ExperienceActivity page = next(home, ExperienceActivity.class);
-		waitFor(() -> rows(page).getCount() > 0 && text(page, R.id.exper_themetitle_textview).length() > 0);
-		return page;
-	}
-
 	private ExperienceDetailActivity featured(String phone) {
 		ExperienceActivity page = experience(phone);
 		click(page, R.id.exper_tiyan_linearlayout);
@@ -47,9 +38,14 @@ public class ExperienceTest extends BqcTest {
 		return detail;
 	}
 
-	private ExperienceDetailActivity detail(final String id) {
-		login("13800000001");
-		final ExperienceDetailActivity detail = open(ExperienceDetailActivity.class, new Intent().putExtra("id", id));
+	/** Logs in as user 1 and opens the 生活 category's first project, the free 陶艺手作. */
+	private ExperienceDetailActivity freeProject() {
+		ExperienceActivity page = experience("13800000001");
+		click(page, R.id.exper_shenhuo_button);
+		final ExperienceListActivity list = next(page, ExperienceListActivity.class);
+		waitFor(() -> rows(list).getCount() > 0);
+		tap(list(list, R.id.pull_refresh_list), "2");
+		final ExperienceDetailActivity detail = next(list, ExperienceDetailActivity.class);
 		waitFor(() -> text(detail, R.id.e_detail_title_textview).length() > 0);
 		return detail;
 	}
@@ -208,7 +204,7 @@ public class ExperienceTest extends BqcTest {
 
 	@Test
 	public void signsUpForAFreeProject() {
-		final ExperienceDetailActivity detail = detail("2");
+		final ExperienceDetailActivity detail = freeProject();
 		ExperienceOrderActivity order = order(detail);
 		assertEquals("免费", text(order, R.id.e_order_price_textview));
 		assertEquals("陶艺手作", text(order, R.id.e_order_content_textview));
@@ -224,7 +220,7 @@ public class ExperienceTest extends BqcTest {
 
 	@Test
 	public void aPaidProjectGoesToPaymentWhichIsNotMade() {
-		ExperienceDetailActivity detail = detail("1");
+		ExperienceDetailActivity detail = featured("13800000001");
 		ExperienceOrderActivity order = order(detail);
 		assertEquals("￥88.0", text(order, R.id.e_order_price_textview));
 		assertEquals("支  付", text(order, R.id.e_order_pay_button));
@@ -244,7 +240,7 @@ public class ExperienceTest extends BqcTest {
 		backend.store.table("users").add(new JSONObject().put("id", "9").put("sex", "1"));
 		backend.store.table("orders").add(new JSONObject().put("id", "50").put("user_id", "9").put("case_id", "2")
 				.put("price", "0").put("status", "1"));
-		ExperienceOrderActivity order = order(detail("2"));
+		ExperienceOrderActivity order = order(freeProject());
 		click(order, R.id.e_order_pay_button);
 		waitForToast("报名人数已满");
 		assertFalse(order.isFinishing());

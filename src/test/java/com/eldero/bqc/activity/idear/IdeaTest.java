@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +31,11 @@ public class IdeaTest extends BqcTest {
 		return page(ideas, R.id.idear_pages_viewpager, page);
 	}
 
+	/** Logs in with phone and opens idea id from the newest ideas. */
 	private IDearDetailActivity detail(String phone, String id) {
-		login(phone);
-		final IDearDetailActivity detail = open(IDearDetailActivity.class, new Intent().putExtra("id", id));
+		IDearActivity ideas = ideas(phone);
+		tap(page(ideas, 0), id);
+		final IDearDetailActivity detail = next(ideas, IDearDetailActivity.class);
 		waitFor(() -> text(detail, R.id.idear_detail_title_textview).length() > 0);
 		return detail;
 	}

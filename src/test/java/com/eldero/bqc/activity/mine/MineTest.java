@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import android.widget.RadioGroup;
 
 import com.eldero.bqc.BqcTest;
 import com.eldero.bqc.R;
-import com.eldero.bqc.activity.experience.AddClubActivity;
 import com.eldero.bqc.activity.experience.ClubActiviesDetailActivity;
 import com.eldero.bqc.activity.experience.ClubDetailActivity;
 import com.eldero.bqc.activity.experience.ExperienceDetailActivity;
@@ -75,8 +73,6 @@ public class MineTest extends BqcTest {
 		assertEquals("成员  2", text(row(joined, 0), R.id.m_c_item_num_textview));
 		joined.performItemClick(row(joined, 0), joined.getHeaderViewsCount(), 0);
 		assertEquals("1", next(clubs, ClubDetailActivity.class).getIntent().getStringExtra("id"));
-		click(clubs, R.id.titlebar_menu_mybtn);
-		next(clubs, AddClubActivity.class);
 	}
 
 	@Test
@@ -188,8 +184,9 @@ public class MineTest extends BqcTest {
 
 	@Test
 	public void showsTheVipEndAndClosesWithoutPlans() {
-		mine("13800000001");
-		final ByVipActivity vip = open(ByVipActivity.class, new Intent());
+		MineActivity mine = mine("13800000001");
+		click(mine, R.id.mine_vip_relativelayout);
+		final ByVipActivity vip = next(mine, ByVipActivity.class);
 		waitFor(() -> vip.findViewById(R.id.by_vip_endtime_textview).getVisibility() == View.VISIBLE);
 		assertEquals("会员到期时间：2026-12-31", text(vip, R.id.by_vip_endtime_textview));
 		backend.store.table("vip_plans").clear();
