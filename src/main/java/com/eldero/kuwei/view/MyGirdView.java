@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** A GridView that grows to show all its cells (inside a scrolling page). */
 public class MyGirdView extends GridView {
 
-	public MyGirdView(Context context) {
-		super(context);
-	}
-
 	public MyGirdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

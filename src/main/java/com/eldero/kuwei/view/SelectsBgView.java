@@ -1,7 +1,6 @@
 package com.eldero.kuwei.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /** A plain background view (AttentionFragment keeps a field of this type). */
@@ -9,9 +8,5 @@ public class SelectsBgView extends View {
 
 	public SelectsBgView(Context context) {
 		super(context);
-	}
-
-	public SelectsBgView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

@@ -14,7 +14,7 @@ import com.eldero.kuwei.util.ToastUtil;
 /**
  * Press and hold to record a voice note into getSoundPath()+"voice.aac", release to stop. The
  * handler then gets what 0x1 with the length in seconds, or 0x2 when the note is dropped (shorter
- * than a second, or the finger slid off the button).
+ * than a second, or the touch was cancelled).
  */
 public class SoundRecorderListener implements View.OnTouchListener {
 	private final Button button;
@@ -39,12 +39,7 @@ public class SoundRecorderListener implements View.OnTouchListener {
 			}
 			stop();
 			int seconds = (int) ((event.getEventTime() - event.getDownTime()) / 1000);
-			boolean inside = event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0 && event.getY() >= 0
-					&& event.getX() <= v.getWidth() && event.getY() <= v.getHeight();
-			boolean kept = inside && seconds >= 1;
-			if (inside && !kept) {
-				ToastUtil.showShotToast("录音时间太短");
-			}
+			boolean kept = event.getAction() == MotionEvent.ACTION_UP && seconds >= 1;
 			button.setText(kept ? seconds + "\"" : "按住录音");
 			handler.sendMessage(handler.obtainMessage(kept ? 0x1 : 0x2, seconds));
 			return true;

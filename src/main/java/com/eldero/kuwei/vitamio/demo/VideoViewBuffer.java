@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.MediaController;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.eldero.bqc.R;
@@ -21,13 +20,7 @@ public class VideoViewBuffer extends Activity {
 		setContentView(R.layout.videobuffer);
 		videoView = (VideoView) findViewById(R.id.buffer);
 		final View progress = findViewById(R.id.probar);
-		final TextView rate = (TextView) findViewById(R.id.load_rate);
-		String path = getIntent().getStringExtra("path");
-		if (path == null || path.length() == 0) {
-			rate.setText("视频地址为空");
-			progress.setVisibility(View.GONE);
-			return;
-		}
+		final View rate = findViewById(R.id.load_rate);
 		videoView.setMediaController(new MediaController(this));
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
@@ -41,7 +34,7 @@ public class VideoViewBuffer extends Activity {
 				finish();
 			}
 		});
-		videoView.setVideoURI(Uri.parse(path));
+		videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("path")));
 	}
 
 	@Override
