@@ -6,25 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldero.bqc.R;
 import com.eldero.kuwei.activity.HomeActivity;
-import com.eldero.kuwei.activity.login.LoginActivity;
 import com.eldero.kuwei.activity.shop.MallTest;
 
-/** The community tests' steps: log in, open the 论坛 page, answer the screens a step opened. */
+/** The community tests' steps: open the 论坛 page, answer the screens a step opened. */
 public abstract class CommunityTest extends MallTest {
-
-	/** Logs in as phone (password 123456) and opens the home screen. */
-	protected HomeActivity home(String phone) {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		((EditText) view(login, R.id.et_username)).setText(phone);
-		((EditText) view(login, R.id.et_password)).setText("123456");
-		click(login, R.id.b_login);
-		return next(login, HomeActivity.class);
-	}
 
 	/** Logs in as phone and opens the community page (论坛). */
 	protected GroupActivity group(String phone) {

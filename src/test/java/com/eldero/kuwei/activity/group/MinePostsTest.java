@@ -2,11 +2,6 @@ package com.eldero.kuwei.activity.group;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import com.eldero.bqc.R;
 import com.eldero.kuwei.activity.HomeActivity;
 import com.eldero.kuwei.activity.account.AccountActivity;
@@ -14,8 +9,6 @@ import com.eldero.kuwei.view.X2ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class MinePostsTest extends CommunityTest {
 
@@ -42,25 +35,5 @@ public class MinePostsTest extends CommunityTest {
 		final X2ListView<?> signedUp = view(events, R.id.c_commonList);
 		waitFor(() -> rows(signedUp) == 1);
 		assertEquals("周六外滩夜拍，欢迎报名", text(row(signedUp, 1), R.id.c_item_content));
-	}
-
-	@Test
-	public void asksAQuestion() throws Exception {
-		home("13800000002");
-		SendCustomerActivity ask = open(SendCustomerActivity.class, new Intent());
-		TextView send = ask.getTextView();
-		assertEquals("发布", send.getText().toString());
-		send.performClick();
-		waitForToast("请输入标题");
-		((EditText) view(ask, R.id.e_post)).setText("怎么拍夜景");
-		send.performClick();
-		waitForToast("请输入内容");
-		((EditText) view(ask, R.id.et_sendmessage)).setText("用什么参数");
-		send.performClick();
-		waitForToast("发布成功");
-		assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
-		JSONObject question = backend.store.find("commissions", "tittle", "怎么拍夜景");
-		assertEquals("2", question.getString("user_id"));
-		assertEquals("用什么参数", question.getString("content"));
 	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.VideoView;
@@ -128,6 +130,18 @@ public class PostInfoTest extends CommunityTest {
 		waitForToast("分享成功");
 		waitFor(() -> "1".equals(text(post.getWindow().getDecorView(), R.id.t_share)));
 		assertEquals("2", backend.store.find("subject_shares", "subject_id", 1).optString("user_id"));
+	}
+
+	@Test
+	public void swipesThroughAPostsPictures() {
+		PostInfoActivity post = post("13800000002", 1, 2);
+		((ViewGroup) view(post, R.id.linear1)).getChildAt(1).performClick();
+		ShowImgsActivity pictures = next(post, ShowImgsActivity.class);
+		ViewPager pager = view(pictures, R.id.viewPager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		pager.getChildAt(0).performClick();
+		assertTrue(pictures.isFinishing());
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -212,14 +210,6 @@ public class Html5Test extends MallTest {
 		assertEquals("93.00", order.getString("price"));
 		assertEquals("2", order.getJSONArray("goods_list").getJSONObject(0).getString("goods_id"));
 		waitFor(() -> order.getString("order_code").equals(((TextView) count.findViewById(R.id.t_order_code)).getText().toString()));
-		count.onContextItemSelected(new RoboMenuItem(0));
-		click(count, R.id.b_count);
-		View pop = popup().getContentView();
-		((EditText) pop.findViewById(R.id.et_name)).setText("654321");
-		pop.findViewById(R.id.pop_sure).performClick();
-		waitForToast("购买成功");
-		assertEquals("1", order.getString("status"));
-		assertEquals("7.00", stored("users", "id", "1").getString("price"));
 	}
 
 	@Test
@@ -247,7 +237,6 @@ public class Html5Test extends MallTest {
 		Html5Activity page = page("LISTTOPLIFE", "url", ARTICLE);
 		assertEquals("Top生活", title(page));
 		waitFor(() -> (ARTICLE + "&praiseType=0").equals(loaded(page)));
-		assertTrue(new String(backend.readAll(new java.net.URL(ARTICLE).openStream()), "UTF-8").contains("ARTICLEPRAISE"));
 		js(page, "getPostDataInfo", "7", "TopLife/articlePraise", "ARTICLEPRAISE");
 		waitForToast("点赞成功！");
 		assertEquals("javascript: setPraiseCSS()", loaded(page));

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.eldero.bqc.R;
 import com.eldero.kuwei.KuWeiApplication;
@@ -143,10 +144,20 @@ public class TopicTest extends CommunityTest {
 		assertEquals("我要提问", topics.getTextView().getText().toString());
 		topics.getTextView().performClick();
 		SendCustomerActivity ask = next(topics, SendCustomerActivity.class);
+		TextView send = ask.getTextView();
+		assertEquals("发布", send.getText().toString());
+		send.performClick();
+		waitForToast("请输入标题");
 		((EditText) view(ask, R.id.e_post)).setText("镜头推荐");
+		send.performClick();
+		waitForToast("请输入内容");
 		((EditText) view(ask, R.id.et_sendmessage)).setText("人像用");
-		ask.getTextView().performClick();
-		waitFor(() -> ask.isFinishing());
+		send.performClick();
+		waitForToast("发布成功");
+		assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
+		JSONObject question = backend.store.find("commissions", "tittle", "镜头推荐");
+		assertEquals("2", question.getString("user_id"));
+		assertEquals("人像用", question.getString("content"));
 		shadowOf(topics).receiveResult(ask.getIntent(), Activity.RESULT_OK, null);
 		tab(topics, R.id.mt_custom_b, 3);
 	}
