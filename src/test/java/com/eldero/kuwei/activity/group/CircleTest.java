@@ -19,7 +19,7 @@ public class CircleTest extends CommunityTest {
 
 	@Test
 	public void listsMyCirclesAndAChannelsCircles() {
-		GroupActivity page = group("13800000002");
+		GroupActivity page = group("13800000001");
 		page.getRightmageButton2().performClick();
 		final CircleListActivity mine = next(page, CircleListActivity.class);
 		final X2ListView<?> list = view(mine, R.id.c_ListView);
@@ -27,22 +27,24 @@ public class CircleTest extends CommunityTest {
 		assertEquals("摄影圈", text(row(list, 1), R.id.lan_name));
 		assertEquals(" 2 ", text(row(list, 1), R.id.lan_peop));
 		assertEquals("热度 120", text(row(list, 1), R.id.lan_re));
+		assertEquals("达人圈", text(row(list, 2), R.id.lan_name));
 		list.performItemClick(null, 2, 0);
-		assertEquals(51, shadowOf(mine).getNextStartedActivity().getIntExtra("circle", 0));
+		assertEquals(54, shadowOf(mine).getNextStartedActivity().getIntExtra("circle", 0));
 
-		final CircleListActivity channel = open(CircleListActivity.class,
-				new Intent().putExtra("channel_id", "2").putExtra("channel_name", "达人"));
+		final X2ListView<?> square = view(page, R.id.squarexListView);
+		waitFor(() -> rows(square) == 3);
+		square.performItemClick(null, 2, 0);
+		final CircleListActivity channel = next(page, CircleListActivity.class);
 		final X2ListView<?> circles = view(channel, R.id.c_ListView);
-		waitFor(() -> rows(circles) == 1);
-		assertEquals("达人圈", text(row(circles, 1), R.id.lan_name));
-		circles.performItemClick(null, 1, 0);
-		assertEquals(54, shadowOf(channel).getNextStartedActivity().getIntExtra("circle", 0));
+		waitFor(() -> rows(circles) == 2);
+		assertEquals("徒步圈", text(row(circles, 2), R.id.lan_name));
+		circles.performItemClick(null, 2, 0);
+		assertEquals(51, shadowOf(channel).getNextStartedActivity().getIntExtra("circle", 0));
 	}
 
-	/** Opens circle id's forum as the square opens it, with its first page loaded. */
-	private CircleDetailActivity forum(String phone, int circle, final int rows) {
-		home(phone);
-		final CircleDetailActivity forum = open(CircleDetailActivity.class, new Intent().putExtra("circle", circle));
+	/** Opens the forum of the square's avatar (0 摄影圈, 1 徒步圈) with its first page loaded. */
+	private CircleDetailActivity forum(String phone, int avatar, final int rows) {
+		final CircleDetailActivity forum = forum(phone, avatar);
 		final X2ListView<?> list = view(forum, R.id.c_commonList);
 		waitFor(() -> rows(list) == rows);
 		return forum;
@@ -54,7 +56,7 @@ public class CircleTest extends CommunityTest {
 			backend.store.table("subjects").add(new JSONObject().put("id", i).put("circle_id", "50").put("user_id", "2")
 					.put("type", 1).put("content", "帖子" + i).put("created_time", 1715000000 + i));
 		}
-		CircleDetailActivity forum = forum("13800000002", 50, 10);
+		CircleDetailActivity forum = forum("13800000002", 0, 10);
 		final X2ListView<?> list = view(forum, R.id.c_commonList);
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.c_img_top).getVisibility());
 		assertEquals("帖子14", text(row(list, 2), R.id.c_item_content));
@@ -69,13 +71,13 @@ public class CircleTest extends CommunityTest {
 
 	@Test
 	public void forumShowsTheCircleItWasOpenedOn() {
-		CircleDetailActivity forum = forum("13800000002", 51, 1);
+		CircleDetailActivity forum = forum("13800000002", 1, 1);
 		assertEquals("周末爬山", text(row((X2ListView<?>) view(forum, R.id.c_commonList), 1), R.id.c_item_content));
 	}
 
 	@Test
 	public void hostDeletesAPostInTheForum() throws Exception {
-		CircleDetailActivity forum = forum("13800000001", 50, 3);
+		CircleDetailActivity forum = forum("13800000001", 0, 3);
 		final X2ListView<?> list = view(forum, R.id.c_commonList);
 		View post = row(list, 3);
 		assertEquals(View.VISIBLE, post.findViewById(R.id.p_more).getVisibility());
@@ -100,12 +102,21 @@ public class CircleTest extends CommunityTest {
 		assertEquals("小青", text(row(list, 2), R.id.at_content));
 	}
 
+	/** Logs in as phone and opens the events from the square's last row, with the one event loaded. */
+	private ActivityList events(String phone) {
+		GroupActivity page = group(phone);
+		final X2ListView<?> square = view(page, R.id.squarexListView);
+		waitFor(() -> rows(square) == 3);
+		square.performItemClick(null, 4, 0);
+		final ActivityList events = next(page, ActivityList.class);
+		waitFor(() -> rows((X2ListView<?>) view(events, R.id.c_commonList)) == 1);
+		return events;
+	}
+
 	@Test
 	public void listsEventsAndSignsUpForOne() {
-		home("13800000002");
-		final ActivityList events = open(ActivityList.class, new Intent());
-		final X2ListView<?> list = view(events, R.id.c_commonList);
-		waitFor(() -> rows(list) == 1);
+		ActivityList events = events("13800000002");
+		X2ListView<?> list = view(events, R.id.c_commonList);
 		View event = row(list, 1);
 		assertEquals("周六外滩夜拍，欢迎报名", text(event, R.id.c_item_content));
 		event.findViewById(R.id.activty_join).performClick();
@@ -117,14 +128,13 @@ public class CircleTest extends CommunityTest {
 		Intent detail = shadowOf(events).getNextStartedActivity();
 		assertEquals(PostInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, ((Post) detail.getSerializableExtra("post")).id);
-
 	}
 
 	@Test
 	public void anOutsiderCannotSignUp() {
-		Post event = new Post();
-		event.role_id = -1;
-		JoinActivity join = open(JoinActivity.class, new Intent().putExtra("post", event));
+		ActivityList events = events("13800000003");
+		row((X2ListView<?>) view(events, R.id.c_commonList), 1).findViewById(R.id.activty_join).performClick();
+		JoinActivity join = next(events, JoinActivity.class);
 		assertEquals("请先加入圈子", join.getTextView().getText().toString());
 		join.getTextView().performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -23,23 +23,14 @@ import org.junit.Test;
 
 public class FollowingTest extends CommunityTest {
 
-	/** Logs in as phone and opens the 关注 tab with its first page loaded. */
-	private X2ListView<?> following(String phone, final int rows) {
-		final GroupActivity page = group(phone);
-		click(page, R.id.group_t_guanzhu);
-		waitFor(() -> page.findViewById(R.id.a_ListView) != null);
-		final X2ListView<?> list = view(page, R.id.a_ListView);
-		waitFor(() -> rows(list) == rows);
-		return list;
-	}
-
 	@Test
 	public void followingPagesThePostsOfMyCircles() throws Exception {
 		for (int i = 5; i <= 10; i++) {
 			backend.store.table("subjects").add(new JSONObject().put("id", i).put("circle_id", "51").put("user_id", "2")
 					.put("type", 1).put("content", "帖子" + i).put("created_time", 1715000000 + i));
 		}
-		final X2ListView<?> list = following("13800000002", 8);
+		final X2ListView<?> list = following("13800000002");
+		assertEquals(8, rows(list));
 		assertEquals("帖子10", text(row(list, 1), R.id.c_item_content));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> rows(list) == 10);
@@ -55,7 +46,7 @@ public class FollowingTest extends CommunityTest {
 
 	@Test
 	public void likeAndUnlikeAPost() throws Exception {
-		final X2ListView<?> list = following("13800000001", 3);
+		final X2ListView<?> list = following("13800000001");
 		row(list, 3).findViewById(R.id.like_lin).performClick();
 		waitForToast("取消赞成功");
 		assertEquals("0", text(row(list, 3), R.id.p_like_img));
@@ -73,7 +64,7 @@ public class FollowingTest extends CommunityTest {
 
 	@Test
 	public void opensAPost() {
-		X2ListView<?> list = following("13800000001", 3);
+		X2ListView<?> list = following("13800000001");
 		list.performItemClick(null, 3, 0);
 		Intent post = shadowOf((Activity) list.getContext()).getNextStartedActivity();
 		assertEquals(PostInfoActivity.class.getName(), post.getComponent().getClassName());
@@ -83,7 +74,7 @@ public class FollowingTest extends CommunityTest {
 
 	@Test
 	public void signsUpForAnEvent() {
-		X2ListView<?> list = following("13800000002", 4);
+		X2ListView<?> list = following("13800000002");
 		View event = row(list, 2);
 		assertEquals(View.VISIBLE, event.findViewById(R.id.joinActivity).getVisibility());
 		event.findViewById(R.id.activty_join).performClick();
@@ -115,7 +106,7 @@ public class FollowingTest extends CommunityTest {
 
 	@Test
 	public void deletesMyPostAndLeavesACircle() {
-		final X2ListView<?> list = following("13800000002", 4);
+		final X2ListView<?> list = following("13800000002");
 		row(list, 1).findViewById(R.id.p_more).performClick();
 		Button second = (Button) popup().getContentView().findViewById(R.id.popB2);
 		assertEquals("删除帖子", second.getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.VideoView;
 
 import com.eldero.bqc.R;
+import com.eldero.kuwei.model.Post;
 import com.eldero.kuwei.view.X2ListView;
 import com.eldero.kuwei.vitamio.demo.VideoViewBuffer;
 
@@ -28,10 +30,16 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 public class PostInfoTest extends CommunityTest {
 
-	/** Logs in as phone and opens post id as the 关注 feed does, with its comments loaded. */
+	/** Logs in as phone and opens post id from the 关注 feed, with its comments loaded. */
 	private PostInfoActivity post(String phone, int id, final int comments) {
-		home(phone);
-		PostInfoActivity post = open(PostInfoActivity.class, new Intent().putExtra("id", id).putExtra("circle_name", "摄影的圈子"));
+		X2ListView<?> feed = following(phone);
+		for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+			Object row = feed.getAdapter().getItem(i);
+			if (row instanceof Post && ((Post) row).id == id) {
+				feed.performItemClick(null, i, 0);
+			}
+		}
+		PostInfoActivity post = next((Activity) feed.getContext(), PostInfoActivity.class);
 		final X2ListView<?> list = view(post, R.id.list_comment);
 		final View page = post.getWindow().getDecorView();
 		waitFor(() -> rows(list) == comments && text(page, R.id.t_title_name).length() > 0);

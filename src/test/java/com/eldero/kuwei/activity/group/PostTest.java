@@ -35,8 +35,7 @@ public class PostTest extends CommunityTest {
 	public void writesAPostWithPicturesAndAProductLink() throws Exception {
 		photo("a.png", 16);
 		photo("b.png", 16);
-		home("13800000002");
-		CircleDetailActivity forum = open(CircleDetailActivity.class, new Intent().putExtra("circle", 50));
+		CircleDetailActivity forum = forum("13800000002", 0);
 		forum.getTextView().performClick();
 		PostActivity post = next(forum, PostActivity.class);
 		post.getTitleRightButton2().performClick();
@@ -76,12 +75,10 @@ public class PostTest extends CommunityTest {
 	}
 
 	/** User 2's 关注 tab, and the comment chooser of post 1 (its last row) opened. */
-	private GroupActivity comment() {
-		final GroupActivity page = group("13800000002");
-		click(page, R.id.group_t_guanzhu);
-		waitFor(() -> page.findViewById(R.id.a_ListView) != null && rows((X2ListView<?>) page.findViewById(R.id.a_ListView)) == 4);
-		row((X2ListView<?>) view(page, R.id.a_ListView), 4).findViewById(R.id.comm_lin).performClick();
-		return page;
+	private Activity comment() {
+		X2ListView<?> list = following("13800000002");
+		row(list, 4).findViewById(R.id.comm_lin).performClick();
+		return (Activity) list.getContext();
 	}
 
 	/** The sending screen's result, handed back to the page that started it. */
@@ -93,7 +90,7 @@ public class PostTest extends CommunityTest {
 
 	@Test
 	public void commentsOnAPostInTheFeed() throws Exception {
-		GroupActivity page = comment();
+		Activity page = comment();
 		popup().getContentView().findViewById(R.id.linear_fatie).performClick();
 		PostActivity post = next(page, PostActivity.class);
 		assertEquals(View.GONE, post.findViewById(R.id.daren).getVisibility());
@@ -110,7 +107,7 @@ public class PostTest extends CommunityTest {
 
 	@Test
 	public void repliesWithAPictureAndAVoiceNote() throws Exception {
-		GroupActivity page = comment();
+		Activity page = comment();
 		popup().getContentView().findViewById(R.id.linear_tushuo).performClick();
 		popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		PictureSayActivity say = next(page, PictureSayActivity.class);
@@ -141,7 +138,7 @@ public class PostTest extends CommunityTest {
 
 	@Test
 	public void repliesWithARecordedShortFilm() throws Exception {
-		GroupActivity page = comment();
+		Activity page = comment();
 		popup().getContentView().findViewById(R.id.linear_duanpian).performClick();
 		ShortFilmActivity film = next(page, ShortFilmActivity.class);
 		film.getTitleRightButton2().performClick();
