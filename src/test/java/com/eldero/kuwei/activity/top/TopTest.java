@@ -88,8 +88,8 @@ public class TopTest extends CommunityTest {
 	public void theChannelMenuOpensASearch() {
 		TopActivity hot = hot("13800000001");
 		hot.getRightmageButton2().performClick();
-		ListView channels = (ListView) popup().getContentView().findViewById(R.id.pop_listView);
-		assertEquals(3, rows(channels));
+		final ListView channels = (ListView) popup().getContentView().findViewById(R.id.pop_listView);
+		waitFor(() -> rows(channels) == 3);
 		assertEquals("数码", text(row(channels, 0), R.id.pop_item_name));
 		assertEquals("TOP榜单", text(row(channels, 2), R.id.pop_item_name));
 		channels.performItemClick(null, 0, 0);
