@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import com.eldero.bqc.R;
 import com.eldero.kuwei.activity.HomeActivity;
+import com.eldero.kuwei.activity.account.AccountActivity;
 import com.eldero.kuwei.activity.shop.MallTest;
 import com.eldero.kuwei.view.X2ListView;
 
-/** The community tests' steps: open the 论坛 page, a forum, the 关注 feed, answer the screens a step opened. */
+/** The community tests' steps: open the 论坛 or 账户 page, a forum, the 关注 feed, answer the screens a step opened. */
 public abstract class CommunityTest extends MallTest {
 
 	/** Logs in as phone and opens the community page (论坛). */
@@ -22,6 +23,13 @@ public abstract class CommunityTest extends MallTest {
 		HomeActivity home = home(phone);
 		click(home, R.id.tab8);
 		return next(home, GroupActivity.class);
+	}
+
+	/** Logs in as phone and opens the account page (账户). */
+	protected AccountActivity account(String phone) {
+		HomeActivity home = home(phone);
+		click(home, R.id.tab6);
+		return next(home, AccountActivity.class);
 	}
 
 	/** Logs in as phone and taps avatar (0 摄影圈, 1 徒步圈) of the square's first channel: that circle's forum. */

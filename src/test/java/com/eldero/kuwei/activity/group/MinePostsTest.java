@@ -3,7 +3,6 @@ package com.eldero.kuwei.activity.group;
 import static org.junit.Assert.assertEquals;
 
 import com.eldero.bqc.R;
-import com.eldero.kuwei.activity.HomeActivity;
 import com.eldero.kuwei.activity.account.AccountActivity;
 import com.eldero.kuwei.view.X2ListView;
 
@@ -11,13 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class MinePostsTest extends CommunityTest {
-
-	/** Logs in as phone and opens the account page (账户). */
-	private AccountActivity account(String phone) {
-		HomeActivity home = home(phone);
-		click(home, R.id.tab6);
-		return next(home, AccountActivity.class);
-	}
 
 	@Test
 	public void listsThePostsOfMyCircleAndMyEvents() throws Exception {

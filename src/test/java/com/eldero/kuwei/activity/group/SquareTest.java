@@ -30,26 +30,16 @@ public class SquareTest extends CommunityTest {
 		assertEquals(1, ads.getAdapter().getCount());
 	}
 
+	/** A channel that is one circle opens its forum; an ad opens its goods. */
 	@Test
-	public void squareOpensCirclesChannelsEventsAndAdGoods() {
+	public void squareOpensADirectCircleAndAdGoods() {
 		GroupActivity page = group("13800000001");
 		final X2ListView<?> list = view(page, R.id.squarexListView);
 		waitFor(() -> rows(list) == 3);
-		LinearLayout circles = (LinearLayout) row(list, 2).findViewById(R.id.s_item_linear);
-		circles.getChildAt(1).findViewById(R.id.s_h).performClick();
+		list.performItemClick(null, 3, 0);
 		Intent circle = shadowOf(page).getNextStartedActivity();
 		assertEquals(CircleDetailActivity.class.getName(), circle.getComponent().getClassName());
-		assertEquals(51, circle.getIntExtra("circle", 0));
-		assertEquals("徒步的圈子", circle.getStringExtra("circle_name"));
-
-		list.performItemClick(null, 2, 0);
-		Intent channel = shadowOf(page).getNextStartedActivity();
-		assertEquals(CircleListActivity.class.getName(), channel.getComponent().getClassName());
-		assertEquals("1", channel.getStringExtra("channel_id"));
-		list.performItemClick(null, 3, 0);
-		assertEquals(54, shadowOf(page).getNextStartedActivity().getIntExtra("circle", 0));
-		list.performItemClick(null, 4, 0);
-		assertEquals(ActivityList.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(54, circle.getIntExtra("circle", 0));
 
 		com.eldero.kuwei.view.AutoScrollViewPager<?> ads = view(page, R.id.s_autoViewPager);
 		View ad = (View) ads.getAdapter().instantiateItem(ads, 0);

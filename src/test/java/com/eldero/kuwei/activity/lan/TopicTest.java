@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.eldero.bqc.R;
 import com.eldero.kuwei.KuWeiApplication;
-import com.eldero.kuwei.activity.HomeActivity;
 import com.eldero.kuwei.activity.account.AccountActivity;
 import com.eldero.kuwei.activity.group.CommunityTest;
 import com.eldero.kuwei.activity.group.PictureSayActivity;
@@ -37,9 +36,7 @@ public class TopicTest extends CommunityTest {
 
 	/** Logs in as phone and opens 我的话题 from the account page. */
 	private TopicSetting topics(String phone) {
-		HomeActivity home = home(phone);
-		click(home, R.id.tab6);
-		AccountActivity account = next(home, AccountActivity.class);
+		AccountActivity account = account(phone);
 		click(account, R.id.t_talk);
 		return next(account, TopicSetting.class);
 	}
