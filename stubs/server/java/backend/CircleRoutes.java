@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 final class CircleRoutes {
-	static final int OUTSIDER = -1, HOST = 1, MEMBER = 2;
+	static final int OUTSIDER = -1, HOST = 1;
 
 	static void register(final Backend b) {
 		b.route("Circle/getChannelList", (d, r) -> {
@@ -40,16 +40,13 @@ final class CircleRoutes {
 			}
 			return MallRoutes.list(page(out, d));
 		});
-		// Pinned posts first, then the newest; a viewer outside the circle sees at most 30.
+		// Pinned posts first, then the newest.
 		b.route("Circle/getCircle", (d, r) -> {
 			JSONObject c = circleOf(b, d.optString("circle_id"));
 			String me = d.optString("user_id");
-			List<JSONObject> posts = new ArrayList<JSONObject>(b.store.where("subjects", "circle_id", c.get("id")));
+			List<JSONObject> posts = b.store.where("subjects", "circle_id", c.get("id"));
 			Collections.sort(posts, (x, y) -> x.optInt("top") != y.optInt("top") ? y.optInt("top") - x.optInt("top")
 					: y.optInt("id") - x.optInt("id"));
-			if (role(b, c.get("id"), me) == OUTSIDER && posts.size() > 30) {
-				posts = posts.subList(0, 30);
-			}
 			JSONArray list = new JSONArray();
 			for (JSONObject p : page(posts, d)) {
 				list.put(post(b, p, me, "comment"));
