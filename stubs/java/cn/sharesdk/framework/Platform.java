@@ -1,6 +1,6 @@
 /*
  * Stand-in for a ShareSDK platform (see ShareSDK): showUser answers on the main thread with the
- * account a test handed in, or with "cancelled"; share answers "complete" only when a test asked
+ * account a test handed in for this sign-in, or with "cancelled"; share answers "complete" only when a test asked
  * for it, else "cancelled".
  */
 package cn.sharesdk.framework;
@@ -35,7 +35,7 @@ public abstract class Platform {
 
 	@SuppressWarnings("unchecked")
 	public void showUser(String account) {
-		final Object[] found = ShareSDK.accounts.get(getName());
+		final Object[] found = ShareSDK.accounts.remove(getName());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (listener == null) {
