@@ -22,10 +22,6 @@ public class AutoScrollViewPager<T> extends com.eldero.kuwei.view.autoscrollview
 	private List<T> datas;
 	private GetViewInterface<T> getInterface;
 
-	public AutoScrollViewPager(Context context) {
-		this(context, null);
-	}
-
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.autopager);

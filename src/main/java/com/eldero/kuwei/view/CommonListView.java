@@ -18,16 +18,8 @@ public class CommonListView<T> extends ListView {
 	protected List<T> datas;
 	private final RowAdapter adapter = new RowAdapter();
 
-	public CommonListView(Context context) {
-		super(context);
-	}
-
 	public CommonListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CommonListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** Shows lists (kept, not copied), each row made by getView. */

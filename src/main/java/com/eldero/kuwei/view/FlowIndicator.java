@@ -38,10 +38,6 @@ public class FlowIndicator extends View {
 		invalidate();
 	}
 
-	public int getSeletion() {
-		return selection;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = count * 2 * radius + Math.max(0, count - 1) * space + getPaddingLeft() + getPaddingRight();

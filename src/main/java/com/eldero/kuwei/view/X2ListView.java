@@ -30,10 +30,6 @@ public class X2ListView<T> extends CommonListView<T> {
 	private final int trigger;
 	private float lastY = -1;
 
-	public X2ListView(Context context) {
-		this(context, null);
-	}
-
 	public X2ListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		trigger = ConvertUtil.dip2px(context, 60);
