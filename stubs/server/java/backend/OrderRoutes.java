@@ -21,18 +21,10 @@ final class OrderRoutes {
 			JSONArray out = new JSONArray();
 			for (JSONObject line : b.store.where("cart", "user_id", UserRoutes.user(b, d).get("id"))) {
 				JSONObject g = b.store.find("goods", "id", line.get("goods_id"));
-				JSONArray attr = new JSONArray();
-				for (String id : line.optString("goods_attr").split("-")) {
-					JSONObject[] value = value(g, id);
-					if (value != null) {
-						attr.put(new JSONObject().put("attr_id", id).put("attr_label", value[0].get("label"))
-								.put("attr_values", value[1].get("value")).put("goods_attr_id", id));
-					}
-				}
 				out.put(new JSONObject().put("id", line.getInt("id")).put("goods_id", g.getString("id"))
 						.put("name", g.get("name")).put("price", g.get("price")).put("vip_price", g.get("price"))
 						.put("score", g.getInt("score")).put("goods_num", line.getString("goods_num"))
-						.put("img", MallRoutes.first(g)).put("attr", attr));
+						.put("img", MallRoutes.first(g)).put("attr", attrs(g, line.optString("goods_attr"))));
 			}
 			return out;
 		});
@@ -264,16 +256,7 @@ final class OrderRoutes {
 		JSONArray lines = out.getJSONArray("goods_list");
 		for (int i = 0; i < lines.length(); i++) {
 			JSONObject line = lines.getJSONObject(i);
-			JSONObject g = b.store.find("goods", "id", line.get("goods_id"));
-			JSONArray attr = new JSONArray();
-			for (String id : line.optString("goods_attr2").split("-")) {
-				JSONObject[] value = g == null ? null : value(g, id);
-				if (value != null) {
-					attr.put(new JSONObject().put("attr_id", id).put("attr_label", value[0].get("label"))
-							.put("attr_values", value[1].get("value")).put("goods_attr_id", id));
-				}
-			}
-			line.put("goods_attr", attr);
+			line.put("goods_attr", attrs(b.store.find("goods", "id", line.get("goods_id")), line.optString("goods_attr2")));
 		}
 		return out;
 	}
@@ -330,18 +313,32 @@ final class OrderRoutes {
 		throw new Backend.Fail(1307, "地址不存在");
 	}
 
+	/** Sets address a from the request; an incomplete one is refused and a stays as it was. */
 	private static JSONObject fill(JSONObject a, JSONObject d) throws Exception {
+		if (d.optString("name").isEmpty() || !d.optString("phone").matches("\\d{11}") || d.optString("address").isEmpty()) {
+			throw new Backend.Fail(1308, "地址信息不完整");
+		}
 		for (String key : new String[] { "name", "phone", "province", "city", "area", "address", "postcode" }) {
 			a.put(key, d.optString(key));
-		}
-		if (a.getString("name").isEmpty() || !a.getString("phone").matches("\\d{11}") || a.getString("address").isEmpty()) {
-			throw new Backend.Fail(1308, "地址信息不完整");
 		}
 		return a;
 	}
 
 	private static String text(JSONObject a) throws Exception {
 		return a.getString("province") + a.getString("city") + a.getString("area") + a.getString("address");
+	}
+
+	/** The spec values of goods g named by ids ("-" between them), as the cart and order lines show them. */
+	private static JSONArray attrs(JSONObject g, String ids) throws Exception {
+		JSONArray attr = new JSONArray();
+		for (String id : ids.split("-")) {
+			JSONObject[] value = g == null ? null : value(g, id);
+			if (value != null) {
+				attr.put(new JSONObject().put("attr_id", id).put("attr_label", value[0].get("label"))
+						.put("attr_values", value[1].get("value")).put("goods_attr_id", id));
+			}
+		}
+		return attr;
 	}
 
 	/** The label and value of a goods' spec value id, or null. */
