@@ -39,21 +39,8 @@ public class AccountTest extends MallTest {
 		click(account, R.id.ll_personinfo);
 		final PersonInfoActivity info = next(account, PersonInfoActivity.class);
 		waitFor(() -> "男".equals(text(info, R.id.t_sex_select)));
-		settle();
+		settle(); // the profile asks twice as it opens
 		return info;
-	}
-
-	/** Lets every reply still under way arrive (the profile asks twice as it opens). */
-	private void settle() {
-		try {
-			java.lang.reflect.Field pool = com.eldero.kuwei.util.http.model.AsyncHttpClient.class.getDeclaredField("pool");
-			pool.setAccessible(true);
-			final java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
-			waitFor(() -> requests.getActiveCount() == 0);
-			waitFor(() -> true);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private JSONObject user() {

@@ -2,6 +2,7 @@ package com.eldero.kuwei.activity.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import com.eldero.kuwei.activity.HomeActivity;
 import com.eldero.kuwei.activity.login.LoginActivity;
 import com.eldero.kuwei.activity.login.OtherLoginActivity;
 import com.eldero.kuwei.util.bitmapfun.ImageFetcher;
+import com.eldero.kuwei.util.http.model.AsyncHttpClient;
 import com.eldero.kuwei.view.X2ListView;
 
 import org.json.JSONObject;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The mall tests' steps: log in from the app's start, open the mall, read lists and popups. */
 public abstract class MallTest extends AppTest {
@@ -42,6 +46,18 @@ public abstract class MallTest extends AppTest {
 		pending.setAccessible(true);
 		final java.util.Map<?, ?> loads = (java.util.Map<?, ?>) pending.get(null);
 		waitFor(() -> loads.isEmpty());
+	}
+
+	/** Waits until no request is on its way and every answer has reached the screen. */
+	protected void settle() {
+		try {
+			java.lang.reflect.Field field = AsyncHttpClient.class.getDeclaredField("pool");
+			field.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+			waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs in as phone (password 123456) from the launcher and opens the mall tab. */

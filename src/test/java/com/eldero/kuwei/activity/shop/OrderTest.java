@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import com.eldero.kuwei.activity.account.AccountActivity;
 import com.eldero.kuwei.activity.account.KuaiDiDetailsActivity;
 import com.eldero.kuwei.group.image.ImageActivity;
 import com.eldero.kuwei.model.ImageParam;
-import com.eldero.kuwei.util.http.model.AsyncHttpClient;
 import com.eldero.kuwei.view.X2ListView;
 
 import org.json.JSONObject;
@@ -35,7 +33,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -50,20 +47,8 @@ public class OrderTest extends MallTest {
 		click(account, R.id.b_myorder);
 		OrderActivity orders = next(account, OrderActivity.class);
 		waitFor(() -> rows(list(orders)) == 4);
-		settle();
+		settle(); // the list loads twice as it opens
 		return orders;
-	}
-
-	/** Waits until no request is on its way and every answer has reached the screen (the list loads twice as it opens). */
-	private void settle() {
-		try {
-			java.lang.reflect.Field field = AsyncHttpClient.class.getDeclaredField("pool");
-			field.setAccessible(true);
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-			waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private X2ListView<?> list(OrderActivity orders) {
