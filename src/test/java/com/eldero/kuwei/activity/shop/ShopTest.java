@@ -29,7 +29,7 @@ public class ShopTest extends MallTest {
 		ShopActivity shop = mall("13800000001");
 		X2ListView<?> list = view(shop, R.id.list_shop);
 		assertEquals(3, rows(list));
-		LinearLayout gallery = view(shop, R.id.id_gallery);
+		LinearLayout gallery = (LinearLayout) ((android.view.ViewGroup) view(shop, R.id.hsv_tuangou)).getChildAt(0);
 		waitFor(() -> gallery.getChildCount() == 2);
 		FlowIndicator indicator = view(shop, R.id.mIndicator);
 		View first = row(list, 2);
