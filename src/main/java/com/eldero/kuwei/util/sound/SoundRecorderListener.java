@@ -3,7 +3,6 @@ package com.eldero.kuwei.util.sound;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Handler;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
