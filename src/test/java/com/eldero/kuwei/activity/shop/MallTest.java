@@ -29,6 +29,7 @@ import com.eldero.kuwei.view.X2ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -39,13 +40,24 @@ import java.util.concurrent.ThreadPoolExecutor;
 /** The mall tests' steps: log in from the app's start, open the mall, read lists and popups. */
 public abstract class MallTest extends AppTest {
 
+	/** Forgets the pictures earlier tests left waiting: their answers went with those tests' main looper. */
+	@Before
+	public void forgetPictures() throws Exception {
+		pictures().clear();
+	}
+
 	/** Lets the pictures still loading arrive, so none lands in the next test. */
 	@After
 	public void finishPictures() throws Exception {
+		final java.util.Map<?, ?> loads = pictures();
+		waitFor(() -> loads.isEmpty());
+	}
+
+	/** ImageFetcher's pictures under way, by the view each is for. */
+	private static java.util.Map<?, ?> pictures() throws Exception {
 		java.lang.reflect.Field pending = ImageFetcher.class.getDeclaredField("pending");
 		pending.setAccessible(true);
-		final java.util.Map<?, ?> loads = (java.util.Map<?, ?>) pending.get(null);
-		waitFor(() -> loads.isEmpty());
+		return (java.util.Map<?, ?>) pending.get(null);
 	}
 
 	/** Waits until no request is on its way and every answer has reached the screen. */
