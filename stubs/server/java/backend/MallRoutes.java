@@ -37,13 +37,15 @@ final class MallRoutes {
 			}
 			return top;
 		});
-		// cat_id is a category (its goods and its sub-categories' goods) or else a keyword.
+		// cat_id is a category (its goods and its sub-categories' goods), "top" (the hot page's TOP榜单: all goods,
+		// most liked first) or else a keyword.
 		b.route("Mall/catGoodslist", (d, r) -> {
 			String key = d.optString("cat_id");
+			boolean top = "top".equals(key);
 			List<String> cats = new ArrayList<String>();
 			if (b.store.find("cats", "id", key) != null) {
 				cats.add(key);
-			} else {
+			} else if (!top) {
 				searched(b, d, key);
 			}
 			for (int i = 0; i < cats.size(); i++) {
@@ -53,9 +55,13 @@ final class MallRoutes {
 			}
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject g : b.store.table("goods")) {
-				if (cats.isEmpty() ? !key.isEmpty() && g.getString("name").contains(key) : cats.contains(g.getString("cat_id"))) {
+				if (top || (cats.isEmpty() ? !key.isEmpty() && g.getString("name").contains(key) : cats.contains(g.getString("cat_id")))) {
 					out.add(brief(g).put("id", g.getString("id")));
 				}
+			}
+			if (top) {
+				out.sort((x, y) -> b.store.where("goods_likes", "goods_id", y.opt("id")).size()
+						- b.store.where("goods_likes", "goods_id", x.opt("id")).size());
 			}
 			return list(page(out, d.optInt("start"), d.optInt("limit")));
 		});

@@ -61,6 +61,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			et_password.setText("");
 			isLoginAuto.setChecked(false);
 		}
+		isautologin = isLoginAuto.isChecked();
+		isLoginAuto.setOnClickListener(this);
 		TextView register = (TextView) findViewById(R.id.creat_user);
 		register.setOnClickListener(this);
 		TextView retrieve = (TextView) findViewById(R.id.retrieve_psw);

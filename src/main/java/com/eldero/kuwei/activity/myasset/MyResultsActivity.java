@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldero.bqc.R;
+import com.eldero.bqc.bean.UserInfo;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.BaseActivity;
 import com.eldero.kuwei.logic.TopLifeManager;
@@ -115,12 +116,12 @@ public class MyResultsActivity extends BaseActivity implements X2ListView.IX2Lis
 
 	/**
 	 * Sends the request asynchronously through manager and returns the JSON it built. The reply
-	 * arrives in handler. user_id and type are always 1 here.
+	 * arrives in handler. user_id is the logged-in user's; type is always 1 here.
 	 */
 	private JSONObject getMyResults(int page, int pagesize) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("user_id", 1);
+			json.put("user_id", UserInfo.getInstance().getId());
 			json.put("page", page);
 			json.put("pagesize", pagesize);
 			json.put("type", 1);

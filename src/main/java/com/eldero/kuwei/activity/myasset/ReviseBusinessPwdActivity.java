@@ -90,6 +90,7 @@ public class ReviseBusinessPwdActivity extends BaseActivity implements View.OnCl
 			}
 		} else if (id == R.id.tv_forgetpwd) {
 			Intent intent1 = new Intent(this, RegisterActivity1.class);
+			intent1.putExtra("type", RegisterActivity1.TYP_ChangeJYPwd);
 			startActivity(intent1);
 		}
 	}

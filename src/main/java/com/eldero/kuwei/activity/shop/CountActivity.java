@@ -11,7 +11,6 @@ import com.eldero.bqc.R;
 import com.eldero.bqc.bean.UserInfo;
 import com.eldero.kuwei.adapter.CountAdapter;
 import com.eldero.kuwei.logic.AddressManager;
-import com.eldero.kuwei.logic.OrderManager;
 import com.eldero.kuwei.logic.TopLifeManager;
 import com.eldero.kuwei.model.Goods;
 import com.eldero.kuwei.model.Order;
@@ -19,6 +18,7 @@ import com.eldero.kuwei.model.ResultModel;
 import com.eldero.kuwei.util.ToastUtil;
 import com.eldero.kuwei.util.http.model.JsonHttpResponseHandler;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -64,10 +64,22 @@ public class CountActivity extends OrderInfoActivity {
 			JSONObject address = json.optJSONObject("data") == null ? null : json.optJSONObject("data").optJSONObject("defaultAddress");
 			if (address == null) {
 				ToastUtil.showShotToast("请选择收货地址");
-			} else {
-				OrderManager.getInstance().creatOrder(CountActivity.this, Integer.parseInt(UserInfo.getInstance().getId()), 1,
-						getIntent().getStringExtra("goods_id_list"), getIntent().getStringExtra("goods_num_list"), 0,
-						address.optInt("id"), orderHandler);
+				finish();
+				return;
+			}
+			// The order as ConfirmOrderActivity creates it, with the specs chosen on the intro.
+			JSONObject data = new JSONObject();
+			try {
+				data.put("user_id", UserInfo.getInstance().getId());
+				data.put("pay_type", 0);
+				data.put("post_type", address.optInt("id"));
+				data.put("goods_id_list", getIntent().getStringExtra("goods_id_list"));
+				data.put("type", "1");
+				data.put("goods_num_list", getIntent().getStringExtra("goods_num_list"));
+				data.put("goods_attr_list", getIntent().getStringExtra("goods_attr_list"));
+				TopLifeManager.getInstance().request(CountActivity.this, data, "Mall/createOrder", "生成订单", orderHandler);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	};
@@ -76,7 +88,7 @@ public class CountActivity extends OrderInfoActivity {
 	private JsonHttpResponseHandler orderHandler = new JsonHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, JSONObject json) {
-			OrderManager.getInstance().closeDialog();
+			TopLifeManager.getInstance().closeDialog();
 			ResultModel result = TopLifeManager.getInstance().getResult(json);
 			JSONObject data = json.optJSONObject("data");
 			if (!result.getResult() || data == null) {

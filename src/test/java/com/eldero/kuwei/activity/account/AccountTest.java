@@ -16,7 +16,9 @@ import com.eldero.bqc.R;
 import com.eldero.bqc.bean.UserInfo;
 import com.eldero.bqc.util.SPUtil;
 import com.eldero.kuwei.activity.HomeActivity;
+import com.eldero.kuwei.activity.login.LoginActivity;
 import com.eldero.kuwei.activity.login.OtherLoginActivity;
+import com.eldero.kuwei.activity.login.RegisterActivity1;
 import com.eldero.kuwei.activity.shop.GoodsDetailActivity;
 import com.eldero.kuwei.activity.shop.MallTest;
 import com.eldero.kuwei.activity.shop.ShopCarActivity;
@@ -59,6 +61,25 @@ public class AccountTest extends MallTest {
 		assertText("村长", info, R.id.t_name);
 		assertText("杭州", info, R.id.t_address_show);
 		assertText("13800000001", info, R.id.t_phone_show);
+	}
+
+	@Test
+	public void changesThePhoneWithACodeSentToTheNewNumber() throws Exception {
+		PersonInfoActivity info = profile();
+		click(info, R.id.ll_phone);
+		RegisterActivity1 change = next(info, RegisterActivity1.class);
+		assertText("修改手机", change, R.id.titlebar_title_textview);
+		((EditText) view(change, R.id.r_phone)).setText("13900000007");
+		click(change, R.id.r_send);
+		waitForToast("验证码已发送，请注意查收");
+		((EditText) view(change, R.id.r_code)).setText(backend.sms.get("13900000007"));
+		click(change, R.id.r_next);
+		LoginActivity login = next(change, LoginActivity.class);
+		((EditText) view(login, R.id.et_username)).setText("13900000007");
+		((EditText) view(login, R.id.et_password)).setText("123456");
+		click(login, R.id.b_login);
+		next(login, HomeActivity.class);
+		assertEquals("1", UserInfo.getInstance().getId());
 	}
 
 	@Test

@@ -54,8 +54,8 @@ public class Html5Test extends MallTest {
 	}
 
 	/** Calls the bridge method as the page's script does (it must be exposed to script). */
-	private Object js(Html5Activity page, String method, Object... args) throws Exception {
-		Object bridge = shadowOf((WebView) view(page, R.id.myWebView)).getJavascriptInterface("androidJs");
+	public static Object js(Html5Activity page, String method, Object... args) throws Exception {
+		Object bridge = shadowOf((WebView) page.findViewById(R.id.myWebView)).getJavascriptInterface("androidJs");
 		for (Method m : bridge.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
 				assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
@@ -198,18 +198,39 @@ public class Html5Test extends MallTest {
 	}
 
 	@Test
-	public void goodsIntroBuysNowThroughANewOrder() throws Exception {
-		Html5Activity page = intro(1);
+	public void goodsIntroBuysNowThroughANewOrderWithTheChosenSpecs() throws Exception {
+		Html5Activity page = intro(0);
 		java.util.List<JSONObject> orders = backend.store.table("mall_orders");
 		int before = orders.size();
 		click(page, R.id.btn_buy);
-		popup().getContentView().findViewById(R.id.pop_buy).performClick();
+		View pop = popup().getContentView();
+		android.widget.LinearLayout specs = (android.widget.LinearLayout) pop.findViewById(R.id.linear_pop);
+		row((GridView) specs.getChildAt(0).findViewById(R.id.grid_view), 1).performClick(); // 黑色
+		row((GridView) specs.getChildAt(1).findViewById(R.id.grid_view), 1).performClick(); // L
+		pop.findViewById(R.id.pop_jia).performClick();
+		pop.findViewById(R.id.pop_buy).performClick();
 		CountActivity count = next(page, CountActivity.class);
 		waitFor(() -> orders.size() == before + 1);
 		JSONObject order = orders.get(before);
-		assertEquals("93.00", order.getString("price"));
-		assertEquals("2", order.getJSONArray("goods_list").getJSONObject(0).getString("goods_id"));
+		assertEquals("103.00", order.getString("price"));
+		JSONObject goods = order.getJSONArray("goods_list").getJSONObject(0);
+		assertEquals("1", goods.getString("goods_id"));
+		assertEquals("2", goods.getString("goods_num"));
+		assertEquals("2-4", goods.getString("goods_attr2"));
 		waitFor(() -> order.getString("order_code").equals(((TextView) count.findViewById(R.id.t_order_code)).getText().toString()));
+	}
+
+	@Test
+	public void goodsIntroBuyNowWithoutAnAddressAsksForOneAndCloses() throws Exception {
+		backend.store.table("addresses").clear();
+		Html5Activity page = intro(1);
+		int before = backend.store.table("mall_orders").size();
+		click(page, R.id.btn_buy);
+		popup().getContentView().findViewById(R.id.pop_buy).performClick();
+		CountActivity count = next(page, CountActivity.class);
+		waitForToast("请选择收货地址");
+		assertTrue(count.isFinishing());
+		assertEquals(before, backend.store.table("mall_orders").size());
 	}
 
 	@Test

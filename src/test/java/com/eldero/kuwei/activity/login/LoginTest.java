@@ -1,6 +1,7 @@
 package com.eldero.kuwei.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,14 +79,20 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void logsInByItselfWithTheStoredPhoneAndPassword() {
+	public void autoLoginGoesFromTheLauncherHomeUntilUnticked() {
 		LoginActivity login = openLogin();
-		((CheckBox) view(login, R.id.l_autologin)).setChecked(true);
+		click(login, R.id.l_autologin);
 		login(login, "13800000002", "123456");
 		next(login, HomeActivity.class);
-		LoginActivity again = open(LoginActivity.class, new Intent());
+		OtherLoginActivity welcome = open(OtherLoginActivity.class, new Intent());
+		LoginActivity again = next(welcome, LoginActivity.class);
+		assertTrue(((CheckBox) view(again, R.id.l_autologin)).isChecked());
+		click(again, R.id.l_autologin);
 		next(again, HomeActivity.class);
 		assertEquals("2", UserInfo.getInstance().getId());
+		OtherLoginActivity later = open(OtherLoginActivity.class, new Intent());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(later).getNextStartedActivity());
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import com.eldero.bqc.R;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.HomeActivity;
 import com.eldero.kuwei.activity.login.LoginActivity;
+import com.eldero.kuwei.activity.login.RegisterActivity1;
+import com.eldero.kuwei.activity.login.RetrieveActivity;
 import com.eldero.kuwei.activity.shop.MallTest;
 import com.eldero.kuwei.activity.shop.YinLianActivity;
 
@@ -89,6 +91,27 @@ public class AssetTest extends MallTest {
 		MyassetActivity dealer = asset("13800000001");
 		assertEquals(View.VISIBLE, visibility(dealer, R.id.assetflow));
 		assertEquals(View.GONE, visibility(dealer, R.id.openshop));
+	}
+
+	@Test
+	public void resetsAForgottenTradePasswordWithAnSmsCode() throws Exception {
+		MyassetActivity asset = asset("13800000004");
+		click(asset, R.id.revise_pwdId);
+		ReviseBusinessPwdActivity revise = next(asset, ReviseBusinessPwdActivity.class);
+		click(revise, R.id.tv_forgetpwd);
+		RegisterActivity1 forgot = next(revise, RegisterActivity1.class);
+		assertEquals("忘记交易密码", text(forgot, R.id.titlebar_title_textview));
+		type(forgot, R.id.r_phone, "13800000004");
+		click(forgot, R.id.r_send);
+		waitForToast("验证码已发送，请注意查收");
+		type(forgot, R.id.r_code, backend.sms.get("13800000004"));
+		click(forgot, R.id.r_next);
+		RetrieveActivity retrieve = next(forgot, RetrieveActivity.class);
+		type(retrieve, R.id.re_pwd1, "abc789");
+		type(retrieve, R.id.re_pwd2, "abc789");
+		click(retrieve, R.id.re_send);
+		waitFor(retrieve::isFinishing);
+		assertEquals("abc789", user("4", "tradecode"));
 	}
 
 	@Test
@@ -310,16 +333,23 @@ public class AssetTest extends MallTest {
 		assertEquals("纯棉T恤", ((TextView) row(goods, 0).findViewById(R.id.goods_name)).getText().toString());
 	}
 
-	@Test
-	public void showsMyPerformanceTheDealerTreeAndEachDealersPerformance() {
-		MyassetActivity asset = asset("13800000001");
+	/** Logs the dealer phone in and opens 我的业绩 from the downline page: its one sale is orderCode. */
+	private MyResultsActivity results(String phone, String orderCode) {
+		MyassetActivity asset = asset(phone);
 		click(asset, R.id.assetflow);
 		MyNextUserActivity mine = next(asset, MyNextUserActivity.class);
 		mine.setonRight2();
 		MyResultsActivity results = next(mine, MyResultsActivity.class);
 		ListView sales = view(results, R.id.my_results);
 		waitFor(() -> rows(sales) == 1);
-		assertEquals("订单号：101717000001", ((TextView) row(sales, 1).findViewById(R.id.results_ordernum)).getText().toString());
+		assertEquals("订单号：" + orderCode, ((TextView) row(sales, 1).findViewById(R.id.results_ordernum)).getText().toString());
+		return results;
+	}
+
+	@Test
+	public void showsMyPerformanceTheDealerTreeAndEachDealersPerformance() {
+		MyResultsActivity results = results("13800000001", "101717000001");
+		ListView sales = view(results, R.id.my_results);
 		assertEquals("￥93.00", ((TextView) row(sales, 1).findViewById(R.id.results_price)).getText().toString());
 		results.setonRight2();
 		DealerListActivity dealers = next(results, DealerListActivity.class);
@@ -343,5 +373,10 @@ public class AssetTest extends MallTest {
 		level2.performItemClick(null, 1, 0);
 		DealerYeJiActivity last = next(second, DealerYeJiActivity.class);
 		assertEquals(3, last.getIntent().getIntExtra("type", 0));
+	}
+
+	@Test
+	public void aDealerSeesHisOwnDownlinesPerformance() {
+		results("13800000003", "101717200002");
 	}
 }

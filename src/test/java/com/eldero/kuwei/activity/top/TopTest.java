@@ -13,6 +13,7 @@ import com.eldero.bqc.R;
 import com.eldero.kuwei.activity.HomeActivity;
 import com.eldero.kuwei.activity.group.CommunityTest;
 import com.eldero.kuwei.activity.html5.Html5Activity;
+import com.eldero.kuwei.activity.html5.Html5Test;
 import com.eldero.kuwei.view.AutoScrollViewPager;
 import com.eldero.kuwei.view.X2ListView;
 
@@ -99,6 +100,36 @@ public class TopTest extends CommunityTest {
 		assertEquals("蓝牙耳机", text(row(goods, 1), R.id.goods_name));
 		hot.getLeftButton().performClick();
 		assertTrue(popup().isShowing());
+	}
+
+	@Test
+	public void topChannelListsTheMostLikedGoodsFirst() throws Exception {
+		TopActivity hot = hot("13800000001");
+		assertEquals("蓝牙耳机", topGoods(hot).get(0));
+		X2ListView<?> list = view(hot, R.id.topxListView);
+		list.performItemClick(null, 2, 0);
+		Html5Activity recommended = open(Html5Activity.class, page(hot));
+		Html5Test.js(recommended, "getPostDataInfo", "{\"goods_id\":2,\"user_id\":\"1\"}", "Mall/praiseGoods", "DETAILPRAISE");
+		waitForToast("点赞成功！");
+		java.util.List<String> names = topGoods(hot);
+		assertTrue(names.toString(), names.indexOf("牛津衬衫") < names.indexOf("纯棉T恤"));
+		assertEquals(4, names.size());
+	}
+
+	/** The goods names the channel menu's TOP榜单 lists, in order. */
+	private java.util.List<String> topGoods(TopActivity hot) {
+		hot.getRightmageButton2().performClick();
+		final ListView channels = (ListView) popup().getContentView().findViewById(R.id.pop_listView);
+		waitFor(() -> rows(channels) == 3);
+		channels.performItemClick(null, 2, 0);
+		SearchActivity search = next(hot, SearchActivity.class);
+		final X2ListView<?> goods = view(search, R.id.search_listview);
+		waitFor(() -> rows(goods) == 4);
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 1; i <= 4; i++) {
+			names.add(text(row(goods, i), R.id.goods_name));
+		}
+		return names;
 	}
 
 	@Test
