@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.eldero.bqc.R;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.HomeActivity;
-import com.eldero.kuwei.activity.login.LoginActivity;
 import com.eldero.kuwei.activity.login.RegisterActivity1;
 import com.eldero.kuwei.activity.login.RetrieveActivity;
 import com.eldero.kuwei.activity.shop.MallTest;
@@ -30,13 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AssetTest extends MallTest {
 
-	/** Logs phone in and opens the 资产 page from the home screen, with the profile loaded. */
+	/** Logs phone in from the launcher and opens the 资产 page from the home screen, with the profile loaded. */
 	private MyassetActivity asset(String phone) {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_username, phone);
-		type(login, R.id.et_password, "123456");
-		click(login, R.id.b_login);
-		HomeActivity home = next(login, HomeActivity.class);
+		HomeActivity home = home(phone);
 		click(home, R.id.tab7);
 		MyassetActivity asset = next(home, MyassetActivity.class);
 		waitFor(() -> text(asset, R.id.tv5).length() > 0);
