@@ -176,8 +176,8 @@ public class IDearDetailActivity extends BaseActivity {
 
 	private void setReply(JSONObject body) {
 		JSONArray arr = body.optJSONArray("comment");
-		JSONObject reply1 = arr.optJSONObject(0);
-		JSONObject reply2 = arr.optJSONObject(1);
+		JSONObject reply1 = arr == null ? null : arr.optJSONObject(0);
+		JSONObject reply2 = arr == null ? null : arr.optJSONObject(1);
 
 		if (reply1 == null && reply2 == null) {
 			reply1Ll.setVisibility(View.GONE);
