@@ -177,7 +177,8 @@ public class ModifyUserinfoActivity extends BaseActivity {
         String profession = getTrimText(professionEt);
         String clazz = getTrimText(classEt);
         String dorm = getTrimText(dormEt);
-        String birth = DateUtil.formatTimestamp("yyyy-MM-dd", cal.getTimeInMillis());
+        String birth = TextUtils.isEmpty(birthBtn.getText()) ? ""
+                : DateUtil.formatTimestamp("yyyy-MM-dd", cal.getTimeInMillis());
         String s = sexsRg.getCheckedRadioButtonId() == R.id.modify_u_man_radiobutton ? "1" : "0";
 
         RequestParams params = new RequestParams();

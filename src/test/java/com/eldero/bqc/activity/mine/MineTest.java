@@ -147,6 +147,18 @@ public class MineTest extends BqcTest {
 	}
 
 	@Test
+	public void savingTheProfileLeavesAnUnsetBirthdayUnset() throws Exception {
+		backend.store.find("users", "id", "2").put("birthday", "");
+		MineActivity mine = mine("13800000002");
+		click(mine, R.id.mine_setting_relativelayout);
+		ModifyUserinfoActivity edit = next(mine, ModifyUserinfoActivity.class);
+		type(edit, R.id.modify_u_nickname_edittext, "青青");
+		click(edit, R.id.titlebar_menu_mybtn);
+		waitForToast("已修改");
+		assertEquals("", backend.store.find("users", "id", "2").optString("birthday"));
+	}
+
+	@Test
 	public void logsOut() {
 		MineActivity mine = mine("13800000002");
 		click(mine, R.id.mine_setting_relativelayout);
