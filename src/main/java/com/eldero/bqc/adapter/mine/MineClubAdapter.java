@@ -41,6 +41,7 @@ public class MineClubAdapter extends SimpleBaseAdapter<StringMap<Object>> {
 		if (String.valueOf(jo.get("status")).matches("^[0-9]$")) {
 			status = Integer.parseInt(String.valueOf(jo.get("status")));
 		}
+		tag.setVisibility(View.VISIBLE);
 		switch (status) {
 		case 0:
 			tag.setText("待审核");
