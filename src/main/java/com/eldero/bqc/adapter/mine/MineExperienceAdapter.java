@@ -34,6 +34,7 @@ public class MineExperienceAdapter extends SimpleBaseAdapter<StringMap<Object>> 
 		if (String.valueOf(jo.get("status")).matches("^[0-9]$")) {
 			status = Integer.parseInt(String.valueOf(jo.get("status")));
 		}
+		tag.setVisibility(View.VISIBLE);
 		switch (status) {
 		case 0:
 			tag.setText("未付款");
