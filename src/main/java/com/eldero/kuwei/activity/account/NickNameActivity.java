@@ -146,6 +146,7 @@ public class NickNameActivity extends BaseActivity implements ResponseI
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			manager.closeDialog();
 			Log.e("修改个人信息", content);
 			Toast.makeText(getApplicationContext(), "修改个人信息失败",
 					Toast.LENGTH_SHORT).show();
@@ -153,6 +154,7 @@ public class NickNameActivity extends BaseActivity implements ResponseI
 
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
+			manager.closeDialog();
 			Log.e("修改个人信息", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "修改个人信息失败",
 					Toast.LENGTH_SHORT).show();
@@ -160,6 +162,7 @@ public class NickNameActivity extends BaseActivity implements ResponseI
 
 		@Override
 		public void onFailure(Throwable e, JSONArray errorResponse) {
+			manager.closeDialog();
 			Log.e("修改个人信息", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "修改个人信息失败",
 					Toast.LENGTH_SHORT).show();
