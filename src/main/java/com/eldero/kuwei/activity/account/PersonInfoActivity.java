@@ -48,6 +48,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 	private UserInfo userinfo;
 	SelectSexPopupWindow menuWindow; // 弹出框
+	private String oldSex;
 
 	@Override
 	protected void initView() {
@@ -147,6 +148,7 @@ public class PersonInfoActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.btn_take_photo:
 				if (!t_sex_select.getText().toString().equals("男")) {
+					oldSex = t_sex_select.getText().toString();
 					t_sex_select.setText("男");
 					minemanager.updateInfo(PersonInfoActivity.this, 3,
 							userinfo.getId(), "1", sexhandler);
@@ -156,6 +158,7 @@ public class PersonInfoActivity extends BaseActivity {
 				break;
 			case R.id.btn_pick_photo:
 				if (!t_sex_select.getText().toString().equals("女")) {
+					oldSex = t_sex_select.getText().toString();
 					t_sex_select.setText("女");
 					minemanager.updateInfo(PersonInfoActivity.this, 3,
 							userinfo.getId(), "2", sexhandler);
@@ -169,6 +172,11 @@ public class PersonInfoActivity extends BaseActivity {
 			}
 		}
 	};
+
+	private void restoreSex() {
+		minemanager.closeDialog();
+		t_sex_select.setText(oldSex);
+	}
 
 	JsonHttpResponseHandler sexhandler = new JsonHttpResponseHandler() {
 		@Override
@@ -185,6 +193,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			restoreSex();
 			Log.e("修改个人信息", content);
 			Toast.makeText(getApplicationContext(), "修改个人信息失败",
 					Toast.LENGTH_SHORT).show();
@@ -192,6 +201,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
+			restoreSex();
 			Log.e("修改个人信息", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "修改个人信息失败",
 					Toast.LENGTH_SHORT).show();
@@ -199,6 +209,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable e, JSONArray errorResponse) {
+			restoreSex();
 			Log.e("修改个人信息", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "修改个人信息失败",
 					Toast.LENGTH_SHORT).show();
@@ -229,6 +240,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			minemanager.closeDialog();
 			Log.e("获取个人信息", content);
 			Toast.makeText(getApplicationContext(), "获取个人信息失败",
 					Toast.LENGTH_SHORT).show();
@@ -236,6 +248,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
+			minemanager.closeDialog();
 			Log.e("获取个人信息", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "获取个人信息失败",
 					Toast.LENGTH_SHORT).show();
@@ -243,6 +256,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable e, JSONArray errorResponse) {
+			minemanager.closeDialog();
 			Log.e("获取个人信息", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "获取个人信息失败",
 					Toast.LENGTH_SHORT).show();
