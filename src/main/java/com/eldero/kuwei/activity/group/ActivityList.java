@@ -217,8 +217,9 @@ public class ActivityList extends BaseActivity implements
 						});
 
 				// Old pictures are cleared whether the new list is empty or not, so a recycled row
-				// never shows another post's images. When img_list is null, the row keeps whatever
-				// it had.
+				// never shows another post's images. When img_list is null, the row
+				// is left empty.
+				linear_imglist.removeAllViews();
 				if (data.img_list != null) {
 					if (data.img_list.length() > 0) {
 						linear_imglist.removeAllViews();
@@ -275,16 +276,16 @@ public class ActivityList extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// The offset is the number of posts already shown. The second argument goes out as
-		// "limit", so with 30 posts loaded it asks for start 30, limit 45, not a page size of 15.
-		getData(lists.size(), lists.size() + LIMIT);
+		// "limit", so with 30 posts loaded it asks for start 30 and a page size of 15.
+		getData(lists.size(), LIMIT);
 	}
 
 	private JSONObject getData(int start,int end) {
 		JSONObject mObject = new JSONObject();
 		try {
 			mObject.put("start", start);
-			// This sends the end index under the key "limit"; onRefresh passes 0 and 15, so start
-			// 0 and limit 15 agree only on the first page.
+			// This sends the page size under the key "limit"; both callers pass LIMIT, so every
+			// page asks for 15 rows.
 			mObject.put("limit", end);
 			mObject.put("user_id", UserInfo.getInstance()
 					.getId());
