@@ -156,6 +156,8 @@ public class AdActivity extends BaseActivity
 									}
 								}
 							});
+						} else {
+							imageView.setOnClickListener(null);
 						}
 						iv_quit.setOnClickListener(new View.OnClickListener() {
 							
