@@ -34,7 +34,6 @@ import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.BaseActivity;
 import com.eldero.kuwei.activity.BaseViewFragment;
 import com.eldero.kuwei.activity.shop.GoodsDetailActivity;
-import com.eldero.kuwei.logic.GroupInfoManager;
 import com.eldero.kuwei.logic.TopLifeManager;
 import com.eldero.kuwei.model.Post;
 import com.eldero.kuwei.model.ResultModel;
@@ -354,8 +353,8 @@ public class AttentionFragment extends BaseViewFragment implements X2ListView.IX
                     holder.linear_text.setVisibility(View.VISIBLE);
                     holder.linear_picture.setVisibility(View.GONE);
                     holder.linear_video.setVisibility(View.GONE);
-                    // When img_list is null, linear_imglist is not cleared. It keeps any picture
-                    // views from the post this recycled row showed earlier.
+                    // When img_list is null, linear_imglist is cleared too, so no picture views
+                    // from the post this recycled row showed earlier remain.
                     if (data.img_list != null) {
                         if (data.img_list.length() > 0) {
                             holder.linear_imglist.removeAllViews();
@@ -371,6 +370,8 @@ public class AttentionFragment extends BaseViewFragment implements X2ListView.IX
                         } else {
                             holder.linear_imglist.removeAllViews();
                         }
+                    } else {
+                        holder.linear_imglist.removeAllViews();
                     }
                 } else if (data.type == 2) {
                     holder.linear_text.setVisibility(View.GONE);
@@ -414,6 +415,7 @@ public class AttentionFragment extends BaseViewFragment implements X2ListView.IX
                 if (data.goodList.size() == 0) {
                     holder.sunGood.setVisibility(View.GONE);
                 } else {
+                    holder.sunGood.setVisibility(View.GONE);
                     // 给图片说配图
                     for (final SubjectGood goods : data.goodList) {
                         if ("1".equals(goods.is_pic)) {
@@ -435,10 +437,10 @@ public class AttentionFragment extends BaseViewFragment implements X2ListView.IX
                         }
                         // 给文字着色
                         else {
-                            // goods.word is compiled as a regular expression. Characters such as
-                            // '.', '(' or '+' in it act as pattern syntax, not as literal text.
+                            // goods.word is quoted before compiling. Characters such as '.', '('
+                            // or '+' in it match as literal text, not as pattern syntax.
                             // Every match gets its own span.
-                            Pattern p = Pattern.compile(goods.word);
+                            Pattern p = Pattern.compile(Pattern.quote(goods.word));
                             Matcher m = p.matcher(spannableString);
                             while (m.find()) {
                                 int start = m.start();
@@ -903,17 +905,16 @@ public class AttentionFragment extends BaseViewFragment implements X2ListView.IX
 
         @Override
         public void onFailure(Throwable arg0, String arg1) {
-            // Failure closes GroupInfoManager's dialog, while success closes manager's. These are
-            // different instances.
-            GroupInfoManager.getInstance().closeDialog();
+            // Failure closes manager's dialog, the same one success closes.
+            manager.closeDialog();
         }
 
         public void onFailure(Throwable e, JSONObject errorResponse) {
-            GroupInfoManager.getInstance().closeDialog();
+            manager.closeDialog();
         }
 
         public void onFailure(Throwable e, JSONArray errorResponse) {
-            GroupInfoManager.getInstance().closeDialog();
+            manager.closeDialog();
         }
     };
 
