@@ -154,9 +154,9 @@ public class CirclrItemActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Unlike CircleListActivity, the second argument here is start plus LIMIT. With 15 rows
-		// loaded, this sends start=15 and limit=30.
-		getDetailData(lists.size(), lists.size() + LIMIT);
+		// As in CircleListActivity, the second argument here is LIMIT. With 15 rows
+		// loaded, this sends start=15 and limit=15.
+		getDetailData(lists.size(), LIMIT);
 	}
 	
 	
