@@ -224,9 +224,9 @@ public class PictureSayActivity extends BaseActivity implements ResponseI {
 						KuWeiApplication.getInstance().screenHeight,
 						KuWeiApplication.getInstance().screenWidth);
 				picture.setImageBitmap(myBitmap);
-				// The gallery image is saved only when no path exists yet, so a later pick changes
-				// the preview but keeps the earlier saved file.
-				if (imagePath == null && null != myBitmap) {
+				// Each gallery pick is saved to the same file, so the preview and the saved file
+				// match.
+				if (null != myBitmap) {
 					imagePath = KuWeiApplication.getInstance().getImagePath()
 							+ "pictureSay.png";
 					FileHelper.cpAssets(myBitmap, imagePath);
@@ -274,7 +274,7 @@ public class PictureSayActivity extends BaseActivity implements ResponseI {
 						KuWeiApplication.getInstance().screenHeight,
 						KuWeiApplication.getInstance().screenWidth);
 				img_upload.setImageBitmap(myBitmap1);
-				if (imagePath1 == null && null != myBitmap1) {
+				if (null != myBitmap1) {
 					imagePath1 = KuWeiApplication.getInstance().getImagePath()
 							+ "pictureSay1.png";
 					FileHelper.cpAssets(myBitmap1, imagePath1);
@@ -440,7 +440,7 @@ public class PictureSayActivity extends BaseActivity implements ResponseI {
 								}
 								// In status 1 the upload goes through UpLoadManager, and the
 								// result comes back on the handler below as message 385.
-								LoadItem item=new LoadItem(keyList, null, imagePath, voicePath, imagePath, 0, 0);
+								LoadItem item=new LoadItem(keyList, null, imagePath, voicePath, imagePath1 != null ? imagePath1 : imagePath, 0, 0);
 			                      item.setResultHandler(handler);
 			                      UpLoadManager.getInstance().upLoad(item, commission_id != null ? "Commission/answer" : "Circle/addSubject");
 			                      
