@@ -165,7 +165,10 @@ public class PostActivity extends BaseActivity implements ResponseI {
                     adapter.notifyDataSetChanged();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus can be null when no view holds focus.
-                    imm.hideSoftInputFromWindow(PostActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    View focus = PostActivity.this.getCurrentFocus();
+                    if (focus != null) {
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                 }
                 // Any other cell opens a preview of that image. The index is taken from bitMaps,
                 // so it must line up with the adapter's cells.
@@ -356,9 +359,9 @@ public class PostActivity extends BaseActivity implements ResponseI {
                 //对照片进行压缩处理
                 myBitmap = ImageUtil.compressImageFrombyte(inputstream, KuWeiApplication.getInstance().screenHeight, KuWeiApplication.getInstance().screenWidth);
                 img_upload.setImageBitmap(myBitmap);
-                // Only the first gallery pick writes pictureSay.png. After that, imagePath is
-                // non-null, so later picks change the preview but not the uploaded file.
-                if (imagePath == null && myBitmap != null) {
+                // Every gallery pick overwrites pictureSay.png, so the uploaded file matches the
+                // preview.
+                if (myBitmap != null) {
                     imagePath = KuWeiApplication.getInstance().getImagePath()
                             + "pictureSay.png";
                     FileHelper.cpAssets(myBitmap, imagePath);
@@ -381,7 +384,7 @@ public class PostActivity extends BaseActivity implements ResponseI {
                     myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     mContent = baos.toByteArray();
                     img_upload.setImageBitmap(myBitmap);
-                    // Unlike request 4, a camera shot always overwrites pictureSay.png, so the
+                    // Like request 4, a camera shot always overwrites pictureSay.png, so the
                     // latest photo is the one uploaded as keyword_img.
                     imagePath = KuWeiApplication.getInstance().getImagePath()
                             + "pictureSay.png";
