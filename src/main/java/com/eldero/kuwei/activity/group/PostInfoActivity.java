@@ -494,6 +494,7 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 				// actionZan blocks a second like or unlike request until the first one finishes.
 				// Every success and failure path in setZanHandler and setNoZanHandler sets it back
 				// to true, so a failed request never leaves the button locked.
+				if (post == null) return;
 				if (actionZan) {
 					// The flag is cleared before the request is sent, so a fast double tap reaches
 					// the "too frequent" branch instead of sending a second request.
@@ -511,6 +512,7 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 		linear_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (post == null) return;
 				String imgPath = "";
 				String imgStr = post.img;
 				if (imgStr != null) {
@@ -542,12 +544,12 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 		sunGood=(ImageView) header.findViewById(R.id.subGood);
 		initListView();
 		t_video.setOnLongClickListener(new View.OnLongClickListener() {
-			// The text is captured once when the listener is created in initView, before the post
-			// has loaded. Later changes to t_video are not copied.
-			final String t_fuzhi= t_video.getText().toString();
+
+			String t_fuzhi;
 
 			@Override
 			public boolean onLongClick(View v) {
+				t_fuzhi = t_video.getText().toString();
 				new AlertDialog.Builder(PostInfoActivity.this).setTitle("提示")
 				.setMessage("复制文本")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -565,10 +567,11 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 		});
 		t_comment.setOnLongClickListener(new View.OnLongClickListener() {
 
-			final String t_fuzhi= t_video.getText().toString();
+			String t_fuzhi;
 
 			@Override
 			public boolean onLongClick(View v) {
+				t_fuzhi = t_comment.getText().toString();
 				new AlertDialog.Builder(PostInfoActivity.this).setTitle("提示")
 				.setMessage("复制文本")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1095,9 +1098,9 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 					});
 				}else{//增加标签
 					sunGood.setVisibility(View.GONE);
-					// goods.word is compiled as a regular expression. Every match in the content
+					// goods.word is matched as literal text. Every match in the content
 					// becomes a link to that good.
-					Pattern p = Pattern.compile(goods.word);
+					Pattern p = Pattern.compile(Pattern.quote(goods.word));
 					Matcher m = p.matcher(post.content);
 					while (m.find()) {
 					    int start = m.start();
@@ -1140,7 +1143,8 @@ public class PostInfoActivity extends BaseActivity implements X2ListView.IX2List
 						String vid = post.videourl.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
 						String html ="<html>"+
 								"\t<div id=\"youkuplayer\" style=\"width:100%;height:100%\"></div>"+
-								"\t<script type=\"text/javascript\" src=\"https://player.youku.com/jsapi\">"+
+								"\t<script type=\"text/javascript\" src=\"https://player.youku.com/jsapi\"></script>"+
+								"\t<script type=\"text/javascript\">"+
 								"\tplayer = new YKU.Player('youkuplayer',{"+
 								"\tstyleid: '0',"+
 								"\tclient_id: 'YOUR_YOUKU_CLIENT_ID',"+
