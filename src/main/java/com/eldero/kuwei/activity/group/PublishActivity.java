@@ -135,6 +135,7 @@ public class PublishActivity extends BaseActivity implements X2ListView.IX2ListV
 				if( data.goodList.size() == 0){
 					holder.sunGood.setVisibility(View.GONE);
 				}else{
+					holder.sunGood.setVisibility(View.GONE);
 					for( final SubjectGood goods : data.goodList){
 						if("1".equals(goods.is_pic)){
 							holder.sunGood.setVisibility(View.VISIBLE);
@@ -234,6 +235,8 @@ public class PublishActivity extends BaseActivity implements X2ListView.IX2ListV
 						}else {
 							holder.linear_imglist.removeAllViews();
 						}
+					}else{
+						holder.linear_imglist.removeAllViews();
 					}
 				}else if(data.type==2){
 					holder.linear_text.setVisibility(View.GONE);
