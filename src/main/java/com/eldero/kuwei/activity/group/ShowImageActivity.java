@@ -104,9 +104,9 @@ public class ShowImageActivity extends FragmentActivity{
 										}
 									}).setNegativeButton("取消", null).show();
 
-					// Returning false leaves the long press unconsumed, so the click listener can
-					// still run.
-					return false;
+					// Returning true consumes the long press, so the click listener does not
+					// run.
+					return true;
 				}
 			});
 		}
