@@ -122,7 +122,7 @@ public class ShowImgsActivity extends FragmentActivity implements ViewPager.OnPa
 							
 						}
 					}).setNegativeButton("取消", null).show();
-					return false;
+					return true;
 				}
 				
 			});
