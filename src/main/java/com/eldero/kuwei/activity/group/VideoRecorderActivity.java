@@ -133,8 +133,8 @@ public class VideoRecorderActivity extends Activity implements
 	}
 
 	/**
-	 * Starts recording after the thumbnail is saved; if prepare or start throws, isRecordering is
-	 * left true and stop will call stop on an unstarted recorder.
+	 * Starts recording after the thumbnail is saved; if prepare or start throws, the recorder is
+	 * released and isRecordering is cleared.
 	 */
 	private void startRecorder() {
 		isRecordering = true;
@@ -164,8 +164,14 @@ public class VideoRecorderActivity extends Activity implements
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			isRecordering = false;
+			mediarecorder.release();
+			mediarecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			isRecordering = false;
+			mediarecorder.release();
+			mediarecorder = null;
 		}
 	}
 
@@ -217,7 +223,7 @@ public class VideoRecorderActivity extends Activity implements
 			params.setJpegQuality(80);
 			params.setPictureSize(480, 480);
 			params.setPreviewFrameRate(15);
-			camera.setPreviewDisplay(surfaceview.getHolder());
+			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,17 +231,22 @@ public class VideoRecorderActivity extends Activity implements
 	}
 
 	/**
-	 * Clears the surface and recorder references and releases the camera if it is still held.
+	 * Clears the surface holder and releases the camera if it is still held; a recording in
+	 * progress goes on until it is stopped, at the latest in onDestroy.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		surfaceview = null;
 		surfaceHolder = null;
-		mediarecorder = null;
 		if (camera != null) {
 			camera.release();
 			camera = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopRecorder();
 	}
 
 	public void autofoucs(View view) {
@@ -271,6 +282,9 @@ public class VideoRecorderActivity extends Activity implements
 	 * Start works in two steps: take a still first, then begin recording from onPictureTaken.
 	 */
 	public void takepicture() {
+		if (camera == null) {
+			return;
+		}
 		camera.takePicture(null, null, this);
 	}
 
@@ -290,6 +304,7 @@ public class VideoRecorderActivity extends Activity implements
 			// 释放相机，以便录制器使用
 			if (camera != null) {
 				camera.release();
+				this.camera = null;
 			}
 			startRecorder();
 
