@@ -144,6 +144,9 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				vPicUrl = savedInstanceState.getString("VPicUrl");
 				Log.e("ma_li", "---savedInstanceState---" + getPage + "------"
 						+ videoUrl + "----" + vPicUrl);
+			} else {
+				bundle = getIntent().getExtras();
+				page = bundle.getString("page");
 			}
 
 		} else {
@@ -416,7 +419,7 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				finish();
 			}
 
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -619,7 +622,12 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 				goodMoreCommentsId = proId;
 				pageType = Html5Page.MORECOMMENTS;
 				pageUrl = "file:///android_asset/websrc/moreComments.html";
-				mWebView.loadUrl(pageUrl);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl(pageUrl);
+					}
+				});
 			}
 			
 			@JavascriptInterface
@@ -752,37 +760,37 @@ public class Html5Activity extends BaseActivity implements GoodsPopLisen {
 							proDetailGood = Goods.convertJson(dataJson);
 							// 显示添加购物车按钮
 							buttonLayout.setVisibility(View.VISIBLE);
-							mWebView.loadUrl("javascript: getData('"
-									+ dataJson.toString() + "')");
+							mWebView.loadUrl("javascript: getData("
+									+ JSONObject.quote(dataJson.toString()) + ")");
 							break;
 						case RECOMMENDTOPLIST:
-							mWebView.loadUrl("javascript: getTopList('"
-									+ dataJson.toString() + "')");
+							mWebView.loadUrl("javascript: getTopList("
+									+ JSONObject.quote(dataJson.toString()) + ")");
 							break;
 						/** 商城top生活 */
 						case TOPLIFEDETAIL:
 							topLifeGood = Goods.convertJson(dataJson);
 							// 显示添加购物车按钮
 							buttonLayout.setVisibility(View.VISIBLE);
-							mWebView.loadUrl("javascript: showTopLifeDetail('"
-									+ dataJson.toString() + "')");
+							mWebView.loadUrl("javascript: showTopLifeDetail("
+									+ JSONObject.quote(dataJson.toString()) + ")");
 							break;
 						case MOUSEHITHIGHSCORE:
-							mWebView.loadUrl("javascript: getMHhighscore('"
-									+ dataJson.toString() + "')");
+							mWebView.loadUrl("javascript: getMHhighscore("
+									+ JSONObject.quote(dataJson.toString()) + ")");
 							break;
 						case SMEARINGHIGHSCORE:
-							mWebView.loadUrl("javascript: getHighscore('"
-									+ dataJson.toString() + "')");
+							mWebView.loadUrl("javascript: getHighscore("
+									+ JSONObject.quote(dataJson.toString()) + ")");
 
 							break;
 						case HOTSEARCH:
-							mWebView.loadUrl("javascript: getHotSearch('"
-									+ dataJson.toString() + "')");
+							mWebView.loadUrl("javascript: getHotSearch("
+									+ JSONObject.quote(dataJson.toString()) + ")");
 							break;
 						case TOPLIFEMORECOMMENTS:
-							mWebView.loadUrl("javascript: getMoreComments('"
-									+ dataJson.toString() + "')");
+							mWebView.loadUrl("javascript: getMoreComments("
+									+ JSONObject.quote(dataJson.toString()) + ")");
 							setTitleText("商品评论");
 							buttonLayout.setVisibility(View.GONE);
 							break;

@@ -26,6 +26,7 @@ import com.eldero.kuwei.activity.shop.ShopCarActivity;
 import com.eldero.kuwei.activity.top.SearchActivity;
 import com.eldero.kuwei.view.X2ListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,10 +71,11 @@ public class Html5Test extends MallTest {
 		return shadowOf((WebView) view(page, R.id.myWebView)).getLastLoadedUrl();
 	}
 
-	/** Waits for the app to hand the page a reply through the script function call. */
-	private String reply(Html5Activity page, String call) {
-		waitFor(() -> loaded(page).startsWith("javascript: " + call + "('"));
-		return loaded(page);
+	/** Waits for the app to hand the page a reply through the script function call: the text the page gets. */
+	private String reply(Html5Activity page, String call) throws Exception {
+		waitFor(() -> loaded(page).startsWith("javascript: " + call + "(\""));
+		String url = loaded(page);
+		return new JSONArray("[" + url.substring(url.indexOf('(') + 1, url.length() - 1) + "]").getString(0);
 	}
 
 	/** The page loaded the shipped file. */
@@ -161,11 +163,14 @@ public class Html5Test extends MallTest {
 	public void reviewsPageListsAGoodsReviews() throws Exception {
 		mall("13800000001");
 		Html5Activity page = page("RECOMMENDTOPLIST", "toplistId", "1", "title", "夏季推荐");
+		backend.store.find("goods_comments", "id", "1").put("content", "质量不错，it's\n耐穿");
 		js(page, "moreComment", "1");
+		waitFor(() -> loaded(page).endsWith("moreComments.html"));
 		assertPage(page, "moreComments.html");
 		assertEquals("1", js(page, "getMoreCommentsId"));
 		js(page, "getPostDataInfo", "{\"goods_id\":\"1\",\"start\":0,\"limit\":50}", "Mall/goodsCommentList", "TOPLIFEMORECOMMENTS");
-		assertTrue(reply(page, "getMoreComments").contains("质量不错"));
+		String reviews = reply(page, "getMoreComments");
+		assertEquals("质量不错，it's\n耐穿", new JSONObject(reviews).getJSONArray("list").getJSONObject(0).getString("content"));
 		assertEquals("商品评论", title(page));
 	}
 
@@ -367,10 +372,10 @@ public class Html5Test extends MallTest {
 		assertEquals("1", js(mouse, "getGameId"));
 		assertTrue((Integer) js(mouse, "getDeviceWidth") > 0 && (Integer) js(mouse, "getDeviceHeight") > 0);
 		js(mouse, "getPostDataInfo", "{\"user_id\":\"1\",\"game_id\":\"1\",\"score\":12}", "Game/highScore", "MOUSEHITHIGHSCORE");
-		assertEquals("javascript: getMHhighscore('{\"score\":12,\"highscore\":12}')", reply(mouse, "getMHhighscore"));
+		assertEquals("{\"score\":12,\"highscore\":12}", reply(mouse, "getMHhighscore"));
 		((WebView) view(mouse, R.id.myWebView)).loadUrl("about:blank");
 		js(mouse, "getPostDataInfo", "{\"user_id\":\"1\",\"game_id\":\"1\",\"score\":5}", "Game/highScore", "MOUSEHITHIGHSCORE");
-		assertEquals("javascript: getMHhighscore('{\"score\":12,\"highscore\":12}')", reply(mouse, "getMHhighscore"));
+		assertEquals("{\"score\":12,\"highscore\":12}", reply(mouse, "getMHhighscore"));
 		js(mouse, "changePage");
 		assertTrue(mouse.isFinishing());
 
@@ -378,6 +383,6 @@ public class Html5Test extends MallTest {
 		assertPage(smear, "Smearing.html");
 		assertEquals("2", js(smear, "getGameId"));
 		js(smear, "getPostDataInfo", "{\"user_id\":\"1\",\"game_id\":\"2\"}", "Game/highScore", "SMEARINGHIGHSCORE");
-		assertEquals("javascript: getHighscore('{\"score\":0,\"highscore\":0}')", reply(smear, "getHighscore"));
+		assertEquals("{\"score\":0,\"highscore\":0}", reply(smear, "getHighscore"));
 	}
 }
