@@ -35,6 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * 回答
  */
@@ -127,10 +129,14 @@ public class AnswerActivity extends BaseActivity {
 				Log.i("答案详情", response.toString());
 			}
 			if (model.getResult()) {
-				// Only the first parsed element is used. An empty list throws here instead of
-				// falling to the error toast.
-				post = (Post) manager.parseAnswer(response).get(0);
-				update(post);
+				// Only the first parsed element is used. An empty list falls to the error toast.
+				List<Post> answers = manager.parseAnswer(response);
+				if (!answers.isEmpty()) {
+					post = answers.get(0);
+					update(post);
+				} else {
+					ToastUtil.showShotToast(model.msg);
+				}
 			} else {
 				ToastUtil.showShotToast(model.msg);
 			}
