@@ -210,8 +210,8 @@ public class MyZanFragment extends BaseViewFragment implements X2ListView.IX2Lis
 					    viewHolder.linear_video.setVisibility(View.GONE);
 					    
 					    
-					    // A null img_list leaves linear_imglist as the recycled row left it; only
-					    // a non-null value clears or refills it.
+					    // A null or empty img_list clears linear_imglist; a non-empty value
+					    // refills it.
 					    if (data.img_list!=null) {
 					    	if (data.img_list.length() > 0) {
 					    		//img_list
@@ -225,6 +225,8 @@ public class MyZanFragment extends BaseViewFragment implements X2ListView.IX2Lis
 					    		viewHolder.linear_imglist.removeAllViews();
 					    	}
 					    	
+					    }else{
+					    	viewHolder.linear_imglist.removeAllViews();
 					    }
 					    
 					    
@@ -294,8 +296,12 @@ public class MyZanFragment extends BaseViewFragment implements X2ListView.IX2Lis
 					viewHolder.tzLayout.setVisibility(View.GONE);
 				
 					// The first comma-separated entry is the thumbnail; "a.jpg,b.jpg" loads a.jpg,
-					// and a null img_list throws here.
-					fetcher.loadImage(data.img_list.split(",")[0], viewHolder.headSp);
+					// and a null img_list clears the thumbnail.
+					if (data.img_list != null) {
+						fetcher.loadImage(data.img_list.split(",")[0], viewHolder.headSp);
+					} else {
+						viewHolder.headSp.setImageDrawable(null);
+					}
 					viewHolder.titleSp.setText(data.name);
 					viewHolder.price.setText("¥"+data.price);
 				}else{
@@ -402,7 +408,7 @@ public class MyZanFragment extends BaseViewFragment implements X2ListView.IX2Lis
 			if(KuWeiApplication.getInstance().isShowLog()){
 				Log.i("我赞过的帖子", response.toString());
 			}
-			// A false result shows the server message and does not touch the list.
+			// A false result shows the server message and does not change the rows.
 			if(model.getResult()){
 				List<ZanModel> tempList = manager.parseMyZanLists(response);
 				// Passing LIMIT even after a load-more that asked for more rows lets X2ListView
@@ -410,6 +416,7 @@ public class MyZanFragment extends BaseViewFragment implements X2ListView.IX2Lis
 				listView.updateData(tempList, LIMIT);
 			}else{
 				ToastUtil.showShotToast(model.msg);
+				listView.stopRefresh();
 			}
 		};
 		@Override
