@@ -157,10 +157,12 @@ public class DealerListActivity extends BaseActivity implements X2ListView.IX2Li
 			if (resultModel.getResult()) {
 				List<MyDealerListModel> tempList = manager
 						.parseMyDealerList(responseJson);
-				// A failed result leaves the list untouched and only shows the server message.
+				// A failed result leaves the list untouched, shows the server message and stops the
+				// refresh indicator.
 				listView.updateData(tempList, LIMIT);
 			} else {
 				ToastUtil.showShotToast(resultModel.msg);
+				listView.stopRefresh();
 			}
 		}
 
