@@ -148,6 +148,7 @@ public class DealerListSecondActivity extends BaseActivity implements X2ListView
 				listView.updateData(tempList, LIMIT);
 			} else {
 				ToastUtil.showShotToast(resultModel.msg);
+				listView.stopRefresh();
 			}
 		}
 
