@@ -135,9 +135,6 @@ public class DealerYeJiActivity extends BaseActivity implements X2ListView.IX2Li
 		JSONObject parameters = new JSONObject();
 		try {
 			parameters.put("user_id", UserInfo.getInstance().getId());
-			// JSONObject.put replaces an existing key, so the request always carries user_id 1 and
-			// the signed-in id above is discarded.
-			parameters.put("user_id", 1);
 			parameters.put("pagesize", limt);
 			parameters.put("page", start);
 			parameters.put("type", type);
@@ -192,9 +189,9 @@ public class DealerYeJiActivity extends BaseActivity implements X2ListView.IX2Li
 	}
 	@Override
 	public void onLoadMore() {
-		// With 20 rows loaded, this sends page=20 and pagesize=35. Both values come from the
+		// With 20 rows loaded, this sends page=3 and pagesize=LIMIT. The page number comes from the
 		// current row count, not from page.
-		this.getMyResults(lists.size(), lists.size()+15);
+		this.getMyResults(lists.size() / LIMIT + 1, LIMIT);
 	}
 
 }
