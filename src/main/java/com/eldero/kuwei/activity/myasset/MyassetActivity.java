@@ -145,7 +145,8 @@ public class MyassetActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onFailure(Throwable error, String content) {
-			// Unlike MyResultsActivity, these handlers do not close minemanager's dialog.
+			// Like MyResultsActivity, these handlers close minemanager's dialog.
+			minemanager.closeDialog();
 			Log.e("获取个人信息1", content);
 			Toast.makeText(getApplicationContext(), "获取个人信息失败", Toast.LENGTH_SHORT).show();
 		}
@@ -153,12 +154,14 @@ public class MyassetActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			// errorResponse is dereferenced here, so a null body would throw an exception.
+			minemanager.closeDialog();
 			Log.e("获取个人信息2", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "获取个人信息失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onFailure(Throwable e, JSONArray errorResponse) {
+			minemanager.closeDialog();
 			Log.e("获取个人信息3", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "获取个人信息失败", Toast.LENGTH_SHORT).show();
 		}
