@@ -406,10 +406,11 @@ public class NameAuthenticationActivity extends BaseActivity implements OnClickL
 								Uri.fromFile(new File(img_path)));
                         CrashHandler.saveCrashInfoToFile("s5路径"+ img_path);
 					}
-                	 // The camera result comes back under PHOTO_REQUEST_CUT, not
-                	 // PHOTO_REQUEST_TAKEPHOTO, so it skips the crop step and goes straight to the
+                	 // Except on the output-file model, the camera result comes back under PHOTO_REQUEST_CUT,
+                	 // not PHOTO_REQUEST_TAKEPHOTO, so it skips the crop step and goes straight to the
                 	 // bitmap handling in onActivityResult.
-                	 startActivityForResult(intentFromCapture,PHOTO_REQUEST_CUT);
+                	 startActivityForResult(intentFromCapture, Build.MODEL.equals("SM-G9006V")
+                	         ? PHOTO_REQUEST_TAKEPHOTO : PHOTO_REQUEST_CUT);
                 	} else {
 						ToastUtil.showShotToast("SD卡不存在");
 						CrashHandler.saveCrashInfoToFile("SD卡不存在");
@@ -466,6 +467,11 @@ public class NameAuthenticationActivity extends BaseActivity implements OnClickL
 	            	System.out.println("================");
 				}
                 break;
+            case PHOTO_REQUEST_TAKEPHOTO:
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(new File(img_path)));
+                }
+                break;
             case PHOTO_REQUEST_CUT:
                 if (data != null) {
                     // 从返回数据中取得裁剪后的Bitmap
@@ -475,6 +481,9 @@ public class NameAuthenticationActivity extends BaseActivity implements OnClickL
                         // camera this is whatever the capture app returns, and the bitmap is
                         // passed on to sendPost.
                         Bitmap photo = extras.getParcelable("data");
+                        if (photo == null) {
+                            break;
+                        }
                         // The JPEG at quality 75 is written into baos only; the bytes are not read
                         // afterwards, and the upload uses the file written by FileHelper.cpAssets
                         // instead.
