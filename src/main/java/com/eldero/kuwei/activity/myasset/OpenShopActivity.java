@@ -276,18 +276,21 @@ public class OpenShopActivity extends BaseActivity{
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			OrderManager.getInstance().closeDialog();
 			Log.e("更新订单支付方式1", content);
 			Toast.makeText(OpenShopActivity.this.getApplicationContext(), "更新订单支付方式失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
+			OrderManager.getInstance().closeDialog();
 			Log.e("更新订单支付方式2", errorResponse.toString());
 			Toast.makeText(OpenShopActivity.this.getApplicationContext(), "更新订单支付方式失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
 		public void onFailure(Throwable error, JSONArray errorResponse) {
+			OrderManager.getInstance().closeDialog();
 			Log.e("更新订单支付方式3", errorResponse.toString());
 			Toast.makeText(OpenShopActivity.this.getApplicationContext(), "更新订单支付方式失败", Toast.LENGTH_SHORT).show();
 		}
