@@ -154,10 +154,7 @@ public class AssessActivity extends BaseActivity {
 			AccountManager.getInstance().closeDialog();
 
 			Toast.makeText(getApplicationContext(),
-					"评价成功", 0).show();
-			Intent intent2 = new Intent();
-			AssessActivity.this.setResult(20, intent2);
-			AssessActivity.this.finish();
+					"网络连接失败", 0).show();
 
 		}
 
