@@ -313,6 +313,8 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsPopLisen {
 
 					@Override
 					public void onClick(View arg0) {
+						if (goodslModel == null)
+							return;
 						Intent commentListItent = new Intent(
 								GoodsDetailActivity.this,
 								CommentListActivity.class);
@@ -326,6 +328,8 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsPopLisen {
 
 			@Override
 			public void onClick(View arg0) {
+				if (goodslModel == null)
+					return;
 				// Collection state "1" means already collected, so a tap cancels it; any other
 				// value adds it.
 				if ("1".equals(goodslModel.collection)) {
@@ -339,6 +343,8 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsPopLisen {
 
 					@Override
 					public void onClick(View arg0) {
+						if (goodslModel == null)
+							return;
 						shareProductImage(goodslModel.name,
 								goodslModel.introduction,
 								goodslModel.imgPaths[0], true);
@@ -580,6 +586,8 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsPopLisen {
 
 			@Override
 			public void onClick(View arg0) {
+				if (goodslModel == null)
+					return;
 				Intent intent = new Intent(GoodsDetailActivity.this,
 						Html5Activity.class);
 				intent.putExtra("page", "SKIP");
@@ -615,6 +623,8 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsPopLisen {
 						int num = Integer.valueOf(goods_num.getText()
 								.toString());
 						num++;
+						if (goodslModel == null)
+							return;
 						// The count is incremented before comparing, so the highest value accepted
 						// equals goodslModel.num exactly; the stored text is left unchanged when
 						// the limit is exceeded.
