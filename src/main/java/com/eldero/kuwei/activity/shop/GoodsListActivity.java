@@ -397,6 +397,7 @@ public class GoodsListActivity extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			// Clears the list before the reload, so the grid is empty until the response arrives.
 			goodList.clear();
+			mAdapter.notifyDataSetChanged();
 			if (type == 5) {
 				ShopManager.getInstance().searchGoods(
 						GoodsListActivity.this, keyword,
