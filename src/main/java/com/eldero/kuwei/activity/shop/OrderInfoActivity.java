@@ -175,6 +175,7 @@ public class OrderInfoActivity extends BaseActivity {
 		}
 		
 		t_freight_money.setText(new StringBuilder().append(order.express_price).append("元").toString());
+		payFlag = order.pay_type;
 		switch (order.pay_type) {
 		case 0:
 			t_pay.setText("个人账户支付");
@@ -320,9 +321,8 @@ public class OrderInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only the context menu sets this, and its default is 0. Until the user picks from the menu,
-	 * the pay button and response handler treat the order as personal-account payment, whatever
-	 * t_pay shows.
+	 * initData starts this from order.pay_type, and the context menu changes it. The pay button
+	 * and response handler use it to pick the payment channel.
 	 */
 	int payFlag ;
 	@Override

@@ -153,6 +153,17 @@ public class OrderTest extends MallTest {
 	}
 
 	@Test
+	public void paysAnOrderThroughTheChannelItWasSavedWith() throws Exception {
+		stored("mall_orders", "id", 4).put("pay_type", 2);
+		OrderActivity orders = orders();
+		card(orders, 3).findViewById(R.id.b_accessorder).performClick();
+		OrderInfoActivity info = next(orders, OrderInfoActivity.class);
+		assertText("银联支付", info, R.id.t_pay);
+		click(info, R.id.b_count);
+		next(info, YinLianActivity.class);
+	}
+
+	@Test
 	public void showsAnOrdersLogistics() {
 		OrderActivity orders = orders();
 		View shipped = card(orders, 1);
