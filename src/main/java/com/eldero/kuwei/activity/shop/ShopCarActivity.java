@@ -141,10 +141,10 @@ public class ShopCarActivity extends BaseActivity {
 				bundle.putSerializable("goodsList", (Serializable) selectList);
 				bundle.putInt("from", 0);// 购物车传0过去
 				intent.putExtra("shopcar", true);
-				// The price sent on is parsed back from the shown total, which countMoney formats
+				// The price sent on is the total last computed by countMoney, which is also shown
 				// with two decimals.
 				bundle.putFloat("price",
-						Float.valueOf(t_money.getText().toString()));
+						(float) money);
 				bundle.putInt("score", score);
 				intent.putExtras(bundle);
 				startActivity(intent);
