@@ -181,6 +181,7 @@ public class SearchActivity extends BaseActivity implements X2ListView.IX2ListVi
 
 			} else {
 				ToastUtil.showShotToast(resultModel.msg);
+				listView.stopRefresh();
 			}
 		}
 
