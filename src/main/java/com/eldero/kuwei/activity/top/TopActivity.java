@@ -198,6 +198,9 @@ public class TopActivity extends BaseActivity implements X2ListView.IX2ListViewL
 				// The list has two header rows above the data: the one added by addHeaderView and,
 				// as the -2 offset shows, one more from X2ListView itself, so a click at position
 				// 2 is lists.get(0); adding or removing a header means changing this offset.
+				if(position-2<0||position-2>=lists.size()){
+					return;
+				}
 				if("".equals(lists.get(position-2).content2)){
 					intent.putExtra("toplistId",lists.get(position-2).id);
 					intent.putExtra("page", "RECOMMENDTOPLIST");

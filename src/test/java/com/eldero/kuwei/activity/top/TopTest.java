@@ -1,6 +1,7 @@
 package com.eldero.kuwei.activity.top;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class TopTest extends CommunityTest {
 		assertEquals("search", page(hot).getStringExtra("searchFrom"));
 
 		X2ListView<?> list = view(hot, R.id.topxListView);
+		list.performItemClick(null, 1, 0);
+		assertNull(shadowOf(hot).getNextStartedActivity());
 		list.performItemClick(null, 2, 0);
 		Intent recommended = page(hot);
 		assertEquals("RECOMMENDTOPLIST", recommended.getStringExtra("page"));
