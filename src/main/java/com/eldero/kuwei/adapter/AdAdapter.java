@@ -54,13 +54,13 @@ public class AdAdapter extends RecyclingPagerAdapter {
 	}
 
 	/**
-	 * With infinite looping on, the pager sees Integer.MAX_VALUE pages and getPosition folds each
-	 * back into the list.
+	 * With infinite looping on and a non-empty list, the pager sees Integer.MAX_VALUE pages and
+	 * getPosition folds each back into the list.
 	 */
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : adLists.size();
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : adLists.size();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class AdAdapter extends RecyclingPagerAdapter {
 	 */
 	private int getPosition(int position) {
 		// Maps a pager position to a list index, e.g. with size 3 position 7 gives 7 % 3 = 1. An
-		// empty list makes size 0 and this throws ArithmeticException when looping is on.
+		// empty list has no pages, so size is never 0 here.
 		return isInfiniteLoop ? position % size : position;
 	}
 

@@ -46,6 +46,14 @@ public class ShopTest extends MallTest {
 		assertEquals(3, shadowOf(shop).getNextStartedActivity().getIntExtra("productId", -1));
 	}
 
+	@Test
+	public void mallOpensWithoutAds() {
+		backend.store.table("ads").clear();
+		ShopActivity shop = mall("13800000001");
+		settle();
+		assertEquals(0, ((android.support.v4.view.ViewPager) view(shop, R.id.top_autoViewPager)).getAdapter().getCount());
+	}
+
 	private int indicatorCount(FlowIndicator indicator) throws Exception {
 		java.lang.reflect.Field f = FlowIndicator.class.getDeclaredField("count");
 		f.setAccessible(true);
