@@ -130,8 +130,8 @@ public class CommentAdapter extends BaseAdapter {
 			SpannableString spannableString = FaceConversionUtil.getInstace()
 					.getExpressionString(activity, post.content);
 			holder.t_comment.setText(spannableString);
-			// With a null img the image strip is not cleared, so a recycled row may keep earlier
-			// images.
+			// The image strip is cleared first, so a recycled row does not keep earlier images.
+			holder.linear_imglist.removeAllViews();
 			if (post.img != null) {
 				if (post.img.length() > 0) {
 					// Cleared before adding so repeated binds of a recycled row do not stack
