@@ -134,11 +134,12 @@ public class OrderAdapter extends BaseAdapter {
 			                OrderModel orderModel = goods.lists.get(i);
 			                sb.append(orderModel.attr_values+",");
 		                }
-		                // With no attributes nothing is written, so the label keeps whatever text
-		                // the layout or a recycled row left there.
+		                // With no attributes the label is cleared.
 		                if(sb.toString().length()>0){
 		                	holder.guige
 							.setText("规格:"+sb.toString().substring(0, sb.toString().length()-1));
+		                } else {
+		                	holder.guige.setText("");
 		                }
 						
 						// Codes starting with "12" show a fixed name and a quantity of 1 instead
@@ -187,10 +188,10 @@ public class OrderAdapter extends BaseAdapter {
 						holder.b_return.setText("申请换货");
 						
 						
-						// Status "3" only relabels the logistics button; its listener is not
-						// replaced here.
+						// Status "3" relabels the logistics button and clears its listener.
 						if (goods.status.equals("3")) {
 							holder.b_transport.setText("待发货");
+							holder.b_transport.setOnClickListener(null);
 						} else {
 
 							if (goods.status.equals("2")) {
