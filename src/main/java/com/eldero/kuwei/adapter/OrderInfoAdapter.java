@@ -82,6 +82,7 @@ public class OrderInfoAdapter extends BaseAdapter {
 		}
         // Bonus points are shown only when score is positive; zero or negative hides the field.
         if (goods.score > 0) {
+        	holder.t_jifen.setVisibility(View.VISIBLE);
         	holder.t_jifen.setText("+ "+goods.score+"积分");
 		}else {
 			holder.t_jifen.setVisibility(View.GONE);
