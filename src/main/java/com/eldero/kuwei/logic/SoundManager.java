@@ -38,7 +38,7 @@ public class SoundManager {
 					}else{
 						ImageDisk.getIntance().getBitmap(Constant.IMG_APP_PATH+md5_name);
 					}
-					return "";
+					return KuWeiApplication.getInstance().sdCardIsExist ? KuWeiApplication.getInstance().SD_PATH+Constant.IMG_PATH+md5_name : Constant.IMG_APP_PATH+md5_name;
 				} 
 				if(url == null) {
 					return null;
