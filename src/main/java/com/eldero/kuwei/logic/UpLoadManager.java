@@ -129,9 +129,11 @@ public class UpLoadManager implements OnLoadQueueChangeListener {
 			@SuppressWarnings("rawtypes")
 			Map.Entry entry = (Map.Entry) iter.next();
 			LoadItem key = (LoadItem) entry.getKey();
-			CustomMultipartEntity upLoadEntity = (CustomMultipartEntity) entry
-					.getValue();
-			upLoadEntity.setInterrupt(true);
+			if (entry.getValue() instanceof CustomMultipartEntity) {
+				CustomMultipartEntity upLoadEntity = (CustomMultipartEntity) entry
+						.getValue();
+				upLoadEntity.setInterrupt(true);
+			}
 		}
 		client.cancelRequests(KuWeiApplication.getInstance()
 				.getApplicationContext(), true);
