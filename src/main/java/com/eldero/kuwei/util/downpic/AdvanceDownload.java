@@ -43,7 +43,9 @@ public class AdvanceDownload {
 				if(file != null){
 					// Only successful downloads are recorded and announced; a null file sends
 					// nothing.
-					map.put(url, file.toString());
+					synchronized (map) {
+						map.put(url, file.toString());
+					}
 					Message m = new Message(); 
 					Bundle bundle = new Bundle(); 
 					bundle.putString("url", url);
@@ -64,7 +66,10 @@ public class AdvanceDownload {
 		// if it is still the last one requested.
 		myUrl = url;
 		this.imageView = imageView;
-		String filePath_ = map.get(url);
+		String filePath_;
+		synchronized (map) {
+			filePath_ = map.get(url);
+		}
 		File file = new File(filePath);
 		File[] files = file.listFiles();
 		
@@ -88,7 +93,10 @@ public class AdvanceDownload {
 				// Results for urls no longer requested are ignored, so a view is not overwritten
 				// by a stale image.
 				if(url_.equals(myUrl)){
-					String path = map.get(url_);
+					String path;
+					synchronized (map) {
+						path = map.get(url_);
+					}
 					imageView.setBackgroundDrawable(getDrawable(path));
 				}
 			}
