@@ -55,6 +55,7 @@ public class CustomMultipartEntity extends MultipartEntity {
 			super.writeTo(countingOutputStream);
 		 } catch(FileNotFoundException e) {
 			Log.e("---------------------", "文件读取失败！！！");
+			throw e;
 		 }
 	}
 
