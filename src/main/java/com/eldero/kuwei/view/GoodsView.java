@@ -40,10 +40,10 @@ public class GoodsView extends LinearLayout {
 	}
 	
 	/**
-	 * This constructor inflates nothing, so every setter here throws on a null view.
+	 * Inflates the same layout as the attribute constructor, without attributes.
 	 */
 	public GoodsView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public void setImageAndText(Bitmap image_value,String text_value) {
