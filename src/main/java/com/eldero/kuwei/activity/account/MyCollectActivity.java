@@ -234,6 +234,7 @@ public class MyCollectActivity extends BaseActivity implements X2ListView.IX2Lis
                 listView.updateData(tempList, LIMIT);
             }else{
                 ToastUtil.showShotToast(model.msg);
+                listView.stopRefresh();
             }
         }
 

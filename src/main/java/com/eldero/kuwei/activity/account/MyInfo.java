@@ -175,6 +175,7 @@ public class MyInfo extends BaseViewFragment implements X2ListView.IX2ListViewLi
                 listView.updateData(tempList, LIMIT);
             }else{
                 ToastUtil.showShotToast(model.msg);
+                listView.stopRefresh();
             }
         }
 

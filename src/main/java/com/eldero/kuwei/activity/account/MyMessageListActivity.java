@@ -171,6 +171,7 @@ public class MyMessageListActivity extends BaseActivity implements X2ListView.IX
                 listView.updateData(tempList, LIMIT);
             }else{
                 ToastUtil.showShotToast(model.msg);
+                listView.stopRefresh();
             }
         }
 

@@ -318,6 +318,7 @@ public class ActivityList extends BaseActivity implements
 				listView.updateData(tempList, LIMIT);
 			} else {
 				ToastUtil.showLongToast(model.msg);
+				listView.stopRefresh();
 			}
 		};
 

@@ -1008,6 +1008,7 @@ public class AttentionFragment extends BaseViewFragment implements X2ListView.IX
                 listView.updateData(temps, LIMIT);
             } else {
                 ToastUtil.showLongToast(model.msg);
+                listView.stopRefresh();
             }
         }
 

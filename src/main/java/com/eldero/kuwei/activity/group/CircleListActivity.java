@@ -258,6 +258,7 @@ public class CircleListActivity extends BaseActivity implements
 				listView.updateData(tempList, LIMIT);
 			} else {
 				ToastUtil.showShotToast(model.msg);
+				listView.stopRefresh();
 			}
 		}
 

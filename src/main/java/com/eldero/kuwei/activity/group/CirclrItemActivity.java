@@ -110,6 +110,7 @@ public class CirclrItemActivity extends BaseActivity implements
 				commonListView.updateData(tempList, LIMIT);
 			} else {
 				ToastUtil.showShotToast(model.msg);
+				commonListView.stopRefresh();
 			}
 		}
 

@@ -340,6 +340,7 @@ public class PublishActivity extends BaseActivity implements X2ListView.IX2ListV
 					listView.updateData( tempList, LIMIT);
 				}else{
 					ToastUtil.showLongToast(model.msg);
+					listView.stopRefresh();
 				}
 			}
 			@Override

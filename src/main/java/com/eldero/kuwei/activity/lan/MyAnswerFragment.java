@@ -190,6 +190,7 @@ public class MyAnswerFragment extends BaseViewFragment implements X2ListView.IX2
 				listView.updateData(tempList, LIMIT);
 			}else{
 				ToastUtil.showLongToast(model.msg);
+				listView.stopRefresh();
 			}
 		}
 

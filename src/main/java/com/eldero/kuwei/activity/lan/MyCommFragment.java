@@ -366,6 +366,7 @@ public class MyCommFragment extends BaseViewFragment implements
 				listView.updateData(tempLists, LIMIT);
 			} else {
 				ToastUtil.showShotToast(model.msg);
+				listView.stopRefresh();
 			}
 		}
 

@@ -166,14 +166,14 @@ public class DealerListThirdActivity extends BaseActivity implements X2ListView.
 			if(KuWeiApplication.getInstance().isShowLog()){
 				Log.i("三级经销商列表",response.toString());
 			}
-			// A false result only shows the server message. stopRefresh is called only on the
-			// failure paths, never here.
+			// A false result shows the server message and stops the refresh indicator.
 			if (model.getResult()) {
 				List<MyDealerListModel> tempList = manager.parseMyDealerList(response);
 				
 				listView.updateData(tempList,LIMIT);
 			}else{
 				ToastUtil.showShotToast(model.msg);
+				listView.stopRefresh();
 			}
 		};
 		public void onFailure(Throwable error,String content) {

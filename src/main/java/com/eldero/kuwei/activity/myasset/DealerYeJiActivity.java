@@ -162,6 +162,7 @@ public class DealerYeJiActivity extends BaseActivity implements X2ListView.IX2Li
 				
 			}else{
 				ToastUtil.showShotToast(model.msg);
+				listView.stopRefresh();
 		}};
 		public void onFailure(Throwable error,String content) {
 			manager.closeDialog();

@@ -210,6 +210,7 @@ public class MyNextUserActivity extends BaseActivity implements X2ListView.IX2Li
 				
 			}else{
 				ToastUtil.showShotToast(model.msg);
+				listView.stopRefresh();
 			}};
 			public void onFailure(Throwable error,String content) {
 				manager.closeDialog();
