@@ -371,8 +371,8 @@ public class CircleDetailActivity extends BaseActivity implements
 							holder.linear_video.setVisibility(View.GONE);
 							// For text posts, any earlier image strip is cleared before a new one
 							// is added. This matters because recycled rows would otherwise keep
-							// another post's pictures. When img_list is null, the strip is left as
-							// it was.
+							// another post's pictures. When img_list is null, the strip is cleared
+							// too.
 							if (null != data.img_list) {
 								if (data.img_list.length() > 0) {
 									holder.linear_imglist.removeAllViews();
@@ -387,6 +387,8 @@ public class CircleDetailActivity extends BaseActivity implements
 								} else {
 									holder.linear_imglist.removeAllViews();
 								}
+							} else {
+								holder.linear_imglist.removeAllViews();
 							}
 
 						} else if (data.type == 2) {// 图说

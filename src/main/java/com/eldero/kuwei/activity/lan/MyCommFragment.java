@@ -224,8 +224,8 @@ public class MyCommFragment extends BaseViewFragment implements
 					holder.linear_text.setVisibility(View.VISIBLE);
 					holder.linear_picture.setVisibility(View.GONE);
 					holder.linear_video.setVisibility(View.GONE);
-					// A null img_list leaves the image container as it was, so a recycled row may
-					// still show the previous post's pictures.
+					// A null img_list clears the image container too, so a recycled row does not
+					// show the previous post's pictures.
 					if (data.img_list != null) {
 						if (data.img_list.length() > 0) { // 若有图片
 							// Old pictures are removed before adding, because recycled rows would
@@ -244,6 +244,8 @@ public class MyCommFragment extends BaseViewFragment implements
 						} else {
 							holder.linear_imglist.removeAllViews();
 						}
+					} else {
+						holder.linear_imglist.removeAllViews();
 					}
 					
 				}else if(data.type == 2){//图说
