@@ -263,10 +263,14 @@ public class CircleListActivity extends BaseActivity implements
 		}
 
 		public void onFailure(Throwable e, JSONArray errorResponse) {
+				manager.closeDialog();
+				listView.stopRefresh();
 				Log.e("我加入的圈子", errorResponse.toString());
 		}
 
 		public void onFailure(Throwable e, JSONObject errorResponse) {
+				manager.closeDialog();
+				listView.stopRefresh();
 				Log.e("我加入的圈子", errorResponse.toString());
 		}
 
@@ -275,6 +279,8 @@ public class CircleListActivity extends BaseActivity implements
 		}
 
 		public void onFailure(Throwable error, String content) {
+			manager.closeDialog();
+			listView.stopRefresh();
 			ToastUtil.showLongToast("网络连接出错");
 		}
 	};

@@ -202,12 +202,14 @@ public class RechargeActivity extends BaseActivity{
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			OrderManager.getInstance().closeDialog();
 			Log.e("更新订单支付方式1", content);
 			Toast.makeText(getApplicationContext(), "更新订单支付方式失败", 0).show();
 		}
 
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
+			OrderManager.getInstance().closeDialog();
 			Log.e("更新订单支付方式2", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "更新订单支付方式失败", 0).show();
 		}
@@ -215,6 +217,7 @@ public class RechargeActivity extends BaseActivity{
 		@Override
 		public void onFailure(Throwable error, JSONArray errorResponse) {
 
+			OrderManager.getInstance().closeDialog();
 			Log.e("更新订单支付方式3", errorResponse.toString());
 			Toast.makeText(getApplicationContext(), "更新订单支付方式失败", 0).show();
 		};
