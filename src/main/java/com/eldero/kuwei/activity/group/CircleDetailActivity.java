@@ -688,9 +688,9 @@ public class CircleDetailActivity extends BaseActivity implements
 			});
 		} else if (good != null) {
 			sunGood.setVisibility(View.GONE);
-			// good.word is compiled as a regular expression. Each match in the text becomes a link
-			// to the product.
-			Pattern p = Pattern.compile(good.word);
+			// good.word is matched as literal text. Each match in the text becomes a link to the
+			// product.
+			Pattern p = Pattern.compile(Pattern.quote(good.word));
 			Matcher m = p.matcher(spannableString);
 			while (m.find()) {
 				int start = m.start();

@@ -90,9 +90,11 @@ public class ReturnGoodsActivity extends BaseActivity implements ResponseI {
                 if (adapter.getAddPosition() != -1 && position == adapter.getAddPosition())//点击加号
                 {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus may be null when no view has focus, in which case this call
-                    // throws.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus may be null when no view has focus.
+                    View focus = getCurrentFocus();
+                    if (focus != null) {
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     menuWindow = new SelectPicPopupWindow(ReturnGoodsActivity.this, itemsOnClick);
                     menuWindow.showAtLocation((View) findViewById(R.id.p_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
