@@ -66,10 +66,6 @@ public class AdvanceDownload {
 		// if it is still the last one requested.
 		myUrl = url;
 		this.imageView = imageView;
-		String filePath_;
-		synchronized (map) {
-			filePath_ = map.get(url);
-		}
 		File file = new File(filePath);
 		File[] files = file.listFiles();
 		
