@@ -128,7 +128,6 @@ public class UpLoadManager implements OnLoadQueueChangeListener {
 		while (iter.hasNext()) {
 			@SuppressWarnings("rawtypes")
 			Map.Entry entry = (Map.Entry) iter.next();
-			LoadItem key = (LoadItem) entry.getKey();
 			if (entry.getValue() instanceof CustomMultipartEntity) {
 				CustomMultipartEntity upLoadEntity = (CustomMultipartEntity) entry
 						.getValue();
