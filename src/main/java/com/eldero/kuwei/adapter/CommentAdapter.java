@@ -130,8 +130,8 @@ public class CommentAdapter extends BaseAdapter {
 			SpannableString spannableString = FaceConversionUtil.getInstace()
 					.getExpressionString(activity, post.content);
 			holder.t_comment.setText(spannableString);
-			// The image strip is cleared first, so a recycled row does not keep earlier images.
-			holder.linear_imglist.removeAllViews();
+			// A null img clears the image strip too, so a recycled row does not keep earlier
+			// images.
 			if (post.img != null) {
 				if (post.img.length() > 0) {
 					// Cleared before adding so repeated binds of a recycled row do not stack
@@ -146,6 +146,8 @@ public class CommentAdapter extends BaseAdapter {
 				} else {
 					holder.linear_imglist.removeAllViews();
 				}
+			} else {
+				holder.linear_imglist.removeAllViews();
 			}
 		} else if (post.type == 2) {// 语音
 			holder.linear_text.setVisibility(View.GONE);

@@ -7,14 +7,11 @@ import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.listener.OnLoadQueueChangeListener;
 import com.eldero.kuwei.logic.model.LoadItem;
 import com.eldero.kuwei.util.http.model.AsyncHttpClient;
-import com.eldero.kuwei.util.http.model.CustomMultipartEntity;
 import com.eldero.kuwei.util.http.model.RequestParams;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -120,20 +117,8 @@ public class UpLoadManager implements OnLoadQueueChangeListener {
 				urlBuffer.toString(), params, handler);
 	}
 
+	/** The queue holds request params, not entities, so cancelling the requests is what stops them. */
 	public void clearAllUploadS() {
-		HashMap<LoadItem, RequestParams> tempQueue = new HashMap<LoadItem, RequestParams>(
-				uploadQueue);
-		Iterator<Map.Entry<LoadItem, RequestParams>> iter = tempQueue.entrySet()
-				.iterator();
-		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			if (entry.getValue() instanceof CustomMultipartEntity) {
-				CustomMultipartEntity upLoadEntity = (CustomMultipartEntity) entry
-						.getValue();
-				upLoadEntity.setInterrupt(true);
-			}
-		}
 		client.cancelRequests(KuWeiApplication.getInstance()
 				.getApplicationContext(), true);
 		uploadQueue.clear();

@@ -217,9 +217,8 @@ public class ActivityList extends BaseActivity implements
 						});
 
 				// Old pictures are cleared whether the new list is empty or not, so a recycled row
-				// never shows another post's images. When img_list is null, the row
-				// is left empty.
-				linear_imglist.removeAllViews();
+				// never shows another post's images. When img_list is null, the row is cleared
+				// too.
 				if (data.img_list != null) {
 					if (data.img_list.length() > 0) {
 						linear_imglist.removeAllViews();
@@ -232,6 +231,8 @@ public class ActivityList extends BaseActivity implements
 					} else {
 						linear_imglist.removeAllViews();
 					}
+				} else {
+					linear_imglist.removeAllViews();
 				}
 
 				return view;
