@@ -184,7 +184,7 @@ final class CircleRoutes {
 			String me = UserRoutes.user(b, d).getString("id");
 			List<JSONObject> posts = new ArrayList<JSONObject>(), articles = new ArrayList<JSONObject>(), goods = new ArrayList<JSONObject>();
 			for (JSONObject l : b.store.where("subject_likes", "user_id", me)) {
-				posts.add(post(b, b.store.find("subjects", "id", l.get("subject_id")), me, "comment"));
+				posts.add(post(b, b.store.find("subjects", "id", l.get("subject_id")), me, "lists"));
 			}
 			for (JSONObject l : b.store.where("article_likes", "user_id", me)) {
 				JSONObject rank = b.store.find("ranks", "id", l.get("evaluation_id"));

@@ -71,6 +71,13 @@ public abstract class AppTest {
 		assertTrue(activity.findViewById(id).performClick());
 	}
 
+	/** Takes the network away, refreshes list and waits for its refresh header to close. */
+	protected void refreshOffline(com.eldero.kuwei.view.X2ListView<?> list) {
+		System.setProperty("http.proxyPort", "1");
+		list.startRefresh();
+		waitFor(() -> list.findViewById(com.eldero.bqc.R.id.xlistview_header_progressbar).getVisibility() == android.view.View.GONE);
+	}
+
 	protected <T> T view(Activity activity, int id) {
 		@SuppressWarnings("unchecked")
 		T view = (T) activity.findViewById(id);

@@ -2,6 +2,7 @@ package com.eldero.bqc.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -147,15 +148,16 @@ public class BaseFragment extends Fragment implements
 		showToast(msg);
 	}
  
-	protected void showToast(String str) {
+	protected void showToast(final String str) {
 		if (Thread.currentThread() == mUiThread) {
 			CustomToast.getToast(MyApplication.getInstance().getApplicationContext(), str).show();
 		} else {
-			// On a background thread a toast needs a Looper; Looper.loop() then blocks that thread
-			// and does not return.
-			Looper.prepare();
-			CustomToast.getToast(MyApplication.getInstance().getApplicationContext(), str).show();
-			Looper.loop();
+			// On a background thread the toast is handed to the main looper.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					CustomToast.getToast(MyApplication.getInstance().getApplicationContext(), str).show();
+				}
+			});
 		}
 	}
 	 

@@ -3,6 +3,7 @@ package com.eldero.kuwei.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,8 +14,10 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +98,19 @@ public class ImageHelper extends ImageLoader {
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setCanceledOnTouchOutside(false);
 		pd.setMessage("下载图片: 0%");
-		displayImage(imageUrl, imageView, getDisplayBuilder().build(), null,
+		// The dialog closes when the load ends, whether it succeeded or failed.
+		displayImage(imageUrl, imageView, getDisplayBuilder().build(),
+				new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						pd.dismiss();
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						pd.dismiss();
+					}
+				},
 				new ImageLoadingProgressListener() {
 					@Override
 					public void onProgressUpdate(String imageUri,
@@ -104,10 +119,8 @@ public class ImageHelper extends ImageLoader {
 							if (pd != null)
 								pd.show();
 							// Integer percent, e.g. current 512 and total 2048 give 25%; total 0
-							// would throw ArithmeticException, which the catch swallows.
+							// throws ArithmeticException, which the catch swallows.
 							pd.setMessage("下载图片: " + current * 100 / total + "%");
-							// The dialog closes only when every byte is reported; a failed or
-							// cached load that sends no final update leaves it open.
 							if (current == total) {
 								if (pd != null)
 									pd.dismiss();

@@ -362,8 +362,11 @@ public class ActivityList extends BaseActivity implements
 			{
 			case 1000:
 				// Request 1000 is JoinActivity. On success, the remembered post is flagged and the
-				// list redrawn locally, with no fresh request to the server.
-				joinedModel.signUp = 1;
+				// list redrawn locally, with no fresh request to the server. A screen recreated
+				// meanwhile remembers no post; its list was reloaded with the sign-up.
+				if (joinedModel != null) {
+					joinedModel.signUp = 1;
+				}
 				listView.notifyDataSetChanged();
 				break;
 			}

@@ -1014,6 +1014,7 @@ public class AttentionFragment extends BaseViewFragment implements X2ListView.IX
 
         public void onFailure(Throwable e, String s) {
             manager.closeDialog();
+            listView.stopRefresh();
             // Network failure shows a tip. A server-side error shows the message from the server
             // instead.
             showTip("失败");

@@ -116,19 +116,23 @@ public class CirclrItemActivity extends BaseActivity implements
 
 		public void onFailure(Throwable e, JSONArray errorResponse) {
 			manager.closeDialog();
+			commonListView.stopRefresh();
 		}
 
 		public void onFailure(Throwable e, JSONObject errorResponse) {
 			manager.closeDialog();
+			commonListView.stopRefresh();
 		}
 
 		public void onFailure(Throwable error) {
 			ToastUtil.showLongToast("网络连接超时");
 			manager.closeDialog();
+			commonListView.stopRefresh();
 		}
 
 		public void onFailure(Throwable error, String content) {
 			manager.closeDialog();
+			commonListView.stopRefresh();
 		}
 	};
 	

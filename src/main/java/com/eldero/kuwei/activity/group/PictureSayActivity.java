@@ -421,9 +421,9 @@ public class PictureSayActivity extends BaseActivity implements ResponseI {
 								//image
 								ArrayList<String[]> fileList = new ArrayList<String[]>();
 								// The keyword and keyword image are sent only when the text is
-								// non-empty and a gallery bitmap exists; otherwise is_pic and
-								// keyword go out as empty strings.
-								if("".equals(content.trim())||myBitmap==null){
+								// non-empty and a picture exists; otherwise is_pic and keyword go
+								// out as empty strings.
+								if("".equals(content.trim())||imagePath==null){
 									
 								}else{
 									keyword.append(content);

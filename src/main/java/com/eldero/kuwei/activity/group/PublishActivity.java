@@ -346,6 +346,7 @@ public class PublishActivity extends BaseActivity implements X2ListView.IX2ListV
 			@Override
 			public void onFailure(Throwable e, String s) {
 				manager.closeDialog();
+				listView.stopRefresh();
 				showTip("失败");
 			}
 		};

@@ -197,6 +197,7 @@ public class MyAnswerFragment extends BaseViewFragment implements X2ListView.IX2
 		@Override
 		public void onFailure(Throwable error, String content) {
 			manager.closeDialog();
+			listView.stopRefresh();
 		}
 
 	};

@@ -386,6 +386,12 @@ public class MyCommFragment extends BaseViewFragment implements
 			listView.stopRefresh();
 		}
 
+		@Override
+		public void onFailure(Throwable e, String content) {
+			manager.closeDialog();
+			listView.stopRefresh();
+		}
+
 	};
 
 	@Override

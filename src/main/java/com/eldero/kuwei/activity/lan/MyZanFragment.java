@@ -191,6 +191,21 @@ public class MyZanFragment extends BaseViewFragment implements X2ListView.IX2Lis
 					viewHolder.tongyong.setBackgroundResource(android.R.color.white);
 					
 					
+					// The comment list is given this post's comments on each bind, since a recycled
+					// row may have held another post's.
+					viewHolder.listView.setAdapter(data.lists, new CommonListView.GetViewInterface<Post>() {
+						@Override
+						public View getView(int position, View convertView, ViewGroup parent, Post comment) {
+							if (convertView == null) {
+								convertView = inflater.inflate(R.layout.attention_item_comm, null);
+							}
+							((TextView) convertView.findViewById(R.id.a_item_c_name)).setText(comment.nickname + ": ");
+							((TextView) convertView.findViewById(R.id.a_item_c_con)).setText(comment.type == 2 ? "这是一个图说"
+									: comment.type == 3 ? "这是一个视频短片"
+									: FaceConversionUtil.getInstace().getExpressionString(getActivity(), comment.content));
+							return convertView;
+						}
+					});
 					// The comment list and "more" link show only when the post carries comments;
 					// empty or null hides both.
 					if (data.lists!=null && data.lists.size()>0) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldero.bqc.R;
+import com.eldero.bqc.bean.UserInfo;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.BaseActivity;
 import com.eldero.kuwei.logic.TopLifeManager;
@@ -184,9 +185,7 @@ public class DealerListSecondActivity extends BaseActivity implements X2ListView
 	private JSONObject getMyResults(int page, int pagesize) {
 		JSONObject data = new JSONObject();
 		try {
-			// user_id is fixed to 1 here, unlike the first-level request, which sends the
-			// logged-in user's id.
-			data.put("user_id", 1);
+			data.put("user_id", UserInfo.getInstance().getId());
 			data.put("bid", bid);
 			data.put("page", page);
 			data.put("pagesize", pagesize);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eldero.bqc.R;
+import com.eldero.bqc.bean.UserInfo;
 import com.eldero.kuwei.KuWeiApplication;
 import com.eldero.kuwei.activity.BaseActivity;
 import com.eldero.kuwei.logic.TopLifeManager;
@@ -144,8 +145,7 @@ public class DealerListThirdActivity extends BaseActivity implements X2ListView.
 	private JSONObject getMyResults(int start,int limt){
 		JSONObject parameters = new JSONObject();
 		try {
-			// user_id is the fixed value 1 here, not the signed-in user.
-			parameters.put("user_id", 1);
+			parameters.put("user_id", UserInfo.getInstance().getId());
 			parameters.put("bid", bid);
 			parameters.put("page", start);
 			parameters.put("pagesize", limt);

@@ -206,6 +206,7 @@ public class NextUserOrderActivity extends BaseActivity implements X2ListView.IX
 		@Override
 		public void onSuccess(int statusCode, JSONObject json) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			ResultModel result = manager.getResult(json);
 			if (KuWeiApplication.getInstance().isShowLog()) {
 				Log.i("我的订单", "我的订单" + json);
@@ -224,6 +225,8 @@ public class NextUserOrderActivity extends BaseActivity implements X2ListView.IX
 					// LIMIT is passed along with the filtered list. Because of the filtering,
 					// fewer than LIMIT rows can come back even when more orders exist.
 					listView.updateData(currentList, LIMIT);
+				} else {
+					listView.stopRefresh();
 				}
 
 			} catch (Exception e) {
@@ -234,12 +237,14 @@ public class NextUserOrderActivity extends BaseActivity implements X2ListView.IX
 		@Override
 		public void onFailure(Throwable error, String content) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			Log.i("我的订单", content);
 		}
 
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			// errorResponse is dereferenced with no null check, so a null body throws here after
 			// the dialog is already closed.
 			Log.i("我的订单", errorResponse.toString());
@@ -248,6 +253,7 @@ public class NextUserOrderActivity extends BaseActivity implements X2ListView.IX
 		@Override
 		public void onFailure(Throwable error, JSONArray errorResponse) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			Log.i("我的订单", errorResponse.toString());
 		}
 

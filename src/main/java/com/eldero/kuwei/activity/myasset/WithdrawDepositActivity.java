@@ -113,8 +113,8 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		// The extra "withdraw" holds the withdrawable balance as text, and the parsed value
 		// becomes the upper limit that isNeedWrite checks against.
 		can_Pick_money = getIntent().getExtras().getString("withdraw");
-        money = Float.parseFloat(can_Pick_money);
 		if(!can_Pick_money.equals("")){
+		    money = Float.parseFloat(can_Pick_money);
 		    tixiannum.setText(can_Pick_money);
         }
         // The account list is fetched once per start, and the spinner stays empty until the

@@ -531,6 +531,8 @@ public class OrderActivity extends BaseActivity implements X2ListView.IX2ListVie
 				if(model.getResult()){
 					List<Order> tempList=manager.parseOrderLists(json);
 					listView.updateData(tempList, LIMIT);
+				}else{
+					listView.stopRefresh();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -539,17 +541,20 @@ public class OrderActivity extends BaseActivity implements X2ListView.IX2ListVie
 		@Override
 		public void onFailure(Throwable error, String content) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			Log.i("我的订单", content);
 		}
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			// errorResponse is dereferenced directly, so a null body here would throw.
 			Log.i("我的订单", errorResponse.toString());
 		}
 		@Override
 		public void onFailure(Throwable error, JSONArray errorResponse) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			Log.i("我的订单", errorResponse.toString());
 		}
 	};
@@ -571,6 +576,8 @@ public class OrderActivity extends BaseActivity implements X2ListView.IX2ListVie
 					orderList.clear();
 					List<Order> tempList=manager.parseOrderLists(json);
 					listView.updateData(tempList, LIMIT);
+				}else{
+					listView.stopRefresh();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -579,16 +586,19 @@ public class OrderActivity extends BaseActivity implements X2ListView.IX2ListVie
 		@Override
 		public void onFailure(Throwable error, String content) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			Log.i("我的订单", content);
 		}
 		@Override
 		public void onFailure(Throwable error, JSONObject errorResponse) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			Log.i("我的订单", errorResponse.toString());
 		}
 		@Override
 		public void onFailure(Throwable error, JSONArray errorResponse) {
 			OrderManager.getInstance().closeDialog();
+			listView.stopRefresh();
 			Log.i("我的订单", errorResponse.toString());
 		}
 	};

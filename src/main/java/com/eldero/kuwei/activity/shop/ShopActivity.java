@@ -88,6 +88,7 @@ public class ShopActivity extends BaseActivity implements X2ListView.IX2ListView
 							Goods goods = Goods.convertJson(jo);
 							lists.add(goods);
 						}
+						listView.notifyDataSetChanged();
 						adList.clear();
 						adList.addAll(ShopManager.getInstance().parseAddLists(adArr));
 						// 刷新广告轮播

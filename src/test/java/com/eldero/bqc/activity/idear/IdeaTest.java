@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,5 +130,8 @@ public class IdeaTest extends BqcTest {
 		JSONObject placed = backend.store.find("think_orders", "price", "20");
 		assertEquals("0", placed.optString("status"));
 		assertEquals("2", placed.optString("user_id"));
+		assertFalse(order.isFinishing());
+		open(PayResultActivity.class, new Intent().putExtra("type", 3).putExtra("code", 9000).putExtra("price", "20.0"));
+		assertTrue(order.isFinishing());
 	}
 }

@@ -14,6 +14,8 @@ import com.eldero.kuwei.view.X2ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CircleTest extends CommunityTest {
 
@@ -128,6 +130,14 @@ public class CircleTest extends CommunityTest {
 		Intent detail = shadowOf(events).getNextStartedActivity();
 		assertEquals(PostInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, ((Post) detail.getSerializableExtra("post")).id);
+
+		ActivityController<ActivityList> again = Robolectric.buildActivity(ActivityList.class, events.getIntent()).setup();
+		waitFor(() -> rows((X2ListView<?>) view(again.get(), R.id.c_commonList)) == 1);
+		row((X2ListView<?>) view(again.get(), R.id.c_commonList), 1).findViewById(R.id.activty_join).performClick();
+		join = shadowOf(again.get()).getNextStartedActivityForResult().intent;
+		again.recreate();
+		shadowOf(again.get()).receiveResult(join, Activity.RESULT_OK, null);
+		waitFor(() -> rows((X2ListView<?>) view(again.get(), R.id.c_commonList)) == 1);
 	}
 
 	@Test

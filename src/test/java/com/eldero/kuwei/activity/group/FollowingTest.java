@@ -42,6 +42,7 @@ public class FollowingTest extends CommunityTest {
 		Spanned content = (Spanned) ((TextView) post.findViewById(R.id.c_item_content)).getText();
 		assertEquals(1, content.getSpans(0, content.length(), ClickableSpan.class).length);
 		assertEquals(2, rows((AdapterView<?>) post.findViewById(R.id.t_item_comLIst)));
+		refreshOffline(list);
 	}
 
 	@Test

@@ -27,5 +27,6 @@ public class MinePostsTest extends CommunityTest {
 		final X2ListView<?> signedUp = view(events, R.id.c_commonList);
 		waitFor(() -> rows(signedUp) == 1);
 		assertEquals("周六外滩夜拍，欢迎报名", text(row(signedUp, 1), R.id.c_item_content));
+		refreshOffline(list);
 	}
 }

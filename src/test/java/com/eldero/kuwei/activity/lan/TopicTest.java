@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,9 +61,14 @@ public class TopicTest extends CommunityTest {
 		assertEquals("耳机评测", text(row(likes, 2), R.id.titileWz));
 		assertEquals("纯棉T恤", text(row(likes, 3), R.id.titleSp));
 		assertEquals("¥49.00", text(row(likes, 3), R.id.price));
+		AdapterView<?> talk = (AdapterView<?>) row(likes, 1).findViewById(R.id.t_item_comLIst);
+		assertEquals(2, talk.getAdapter().getCount());
+		assertEquals("小青: ", text(row(talk, 0), R.id.a_item_c_name));
+		assertEquals("谢谢", text(row(talk, 0), R.id.a_item_c_con));
 
 		X2ListView<?> comments = tab(topics, R.id.mt_com_b, 1);
 		assertEquals("新买的纯棉T恤拍照很上镜", text(row(comments, 1), R.id.c_item_content));
+		refreshOffline(comments);
 	}
 
 	@Test
@@ -87,6 +93,7 @@ public class TopicTest extends CommunityTest {
 		waitFor(() -> post.isFinishing());
 		assertEquals(3, backend.store.find("commissions", "id", "1").getInt("status"));
 		assertEquals("开夜景模式", backend.store.find("answers", "commission_id", "1").getString("content"));
+		refreshOffline(questions);
 	}
 
 	@Test

@@ -260,6 +260,20 @@ public class AssetTest extends MallTest {
 		assertEquals("179.50", user("3", "price"));
 	}
 
+	@Test
+	public void withdrawOpensWithNoBalanceAndTakesNothing() throws Exception {
+		stored("users", "id", "3").put("price", "");
+		HomeActivity home = home("13800000003");
+		click(home, R.id.tab7);
+		MyassetActivity asset = next(home, MyassetActivity.class);
+		settle();
+		click(asset, R.id.withdrawId);
+		WithdrawDepositActivity withdraw = next(asset, WithdrawDepositActivity.class);
+		type(withdraw, R.id.money_tx, "1");
+		click(withdraw, R.id.submit);
+		assertError("提现金额不能大于总金额", withdraw, R.id.money_tx);
+	}
+
 	/** Picks a picture for the ID card side at id: album, then the 4:3 crop. */
 	private void pickCard(NameAuthenticationActivity auth, int id) {
 		click(auth, id);
@@ -326,6 +340,7 @@ public class AssetTest extends MallTest {
 		assertEquals("￥54.00", ((TextView) order.findViewById(R.id.all_price)).getText().toString());
 		ListView goods = (ListView) order.findViewById(R.id.goodList);
 		assertEquals("纯棉T恤", ((TextView) row(goods, 0).findViewById(R.id.goods_name)).getText().toString());
+		refreshOffline((com.eldero.kuwei.view.X2ListView<?>) list);
 	}
 
 	/** Logs the dealer phone in and opens 我的业绩 from the downline page: its one sale is orderCode. */

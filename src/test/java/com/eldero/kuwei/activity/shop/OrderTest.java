@@ -119,6 +119,7 @@ public class OrderTest extends MallTest {
 		waitFor(() -> rows(list(orders)) == 10);
 		row(list(orders), 12).findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> rows(list(orders)) == 16);
+		refreshOffline(list(orders));
 	}
 
 	@Test

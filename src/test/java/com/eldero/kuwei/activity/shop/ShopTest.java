@@ -1,9 +1,11 @@
 package com.eldero.kuwei.activity.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +37,18 @@ public class ShopTest extends MallTest {
 
 		backend.store.table("ads").add(new JSONObject().put("id", 9).put("ad_type", "2").put("goods_id", 2)
 				.put("type", 0).put("img", "").put("name", "新广告"));
+		stored("goods", "id", 1).put("recommend", 0);
+		final boolean[] told = new boolean[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
 		pull(list, 400);
 		waitFor(() -> ((com.eldero.kuwei.view.autoscrollviewpager.AutoScrollViewPager) view(shop, R.id.top_autoViewPager))
 				.getAdapter().getCount() > 0 && indicatorCount(indicator) == 3);
+		assertEquals(2, rows(list));
+		assertTrue(told[0]);
 
 		first.findViewById(R.id.t1).performClick();
 		Intent detail = shadowOf(shop).getNextStartedActivity();
