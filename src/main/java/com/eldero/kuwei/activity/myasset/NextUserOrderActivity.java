@@ -206,7 +206,6 @@ public class NextUserOrderActivity extends BaseActivity implements X2ListView.IX
 		@Override
 		public void onSuccess(int statusCode, JSONObject json) {
 			OrderManager.getInstance().closeDialog();
-			listView.stopRefresh();
 			ResultModel result = manager.getResult(json);
 			if (KuWeiApplication.getInstance().isShowLog()) {
 				Log.i("我的订单", "我的订单" + json);
